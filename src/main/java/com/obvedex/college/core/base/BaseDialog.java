@@ -1,0 +1,137 @@
+package com.obvedex.college.core.base;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.Window;
+
+import com.obvedex.college.R;
+import com.obvedex.college.ui.dialog.DialogItem;
+import com.obvedex.college.ui.dialog.SelectionCallback;
+
+/**
+ * dialog 基类：
+ * ---- 点击 Back --- outside touch 时通知监听者
+ */
+public class BaseDialog extends Dialog implements DialogInterface.OnKeyListener, View.OnClickListener {
+
+    //1.1---
+    protected boolean dismissible = true;
+    /**
+     * Subclasses can change this before use; the base class does not inflate it.
+     */
+    public int layoutRes = R.layout.dialog_common;
+
+    public Context context;
+
+    public BaseDialog(Context context) {
+        super(context, R.style.mbasedialog_style);
+        this.context = context;
+
+        // Called from the constructor, so subclass overrides run before their own fields are
+        // initialised.
+        initView();
+    }
+
+    //子类可选择使用
+    protected void initView() {
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    //1.2---
+    //居中显示
+    @Override
+    public void show() {
+        Window dialogWindow = getWindow();
+        if (null != dialogWindow) {
+            //默认设置 dialog 中心位置弹出
+            dialogWindow.setGravity(Gravity.CENTER);
+        }
+        // Turns outside touch and cancel back on at every show, overriding any earlier setting.
+        setCanceledOnTouchOutside(true);
+        setCancelable(true);
+
+        super.show();
+    }
+
+    //监听用户触摸事件  点击区域
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        //用户点击了对话框外部事件
+        if (isOutsideTouch(getContext(), event)) {
+            onOutsideTouch();
+        }
+        return super.onTouchEvent(event);
+    }
+
+    // 3：点击外部
+    protected void onOutsideTouch() {
+        dispatchAction(3);
+    }
+
+    //判断用户触摸区域是否超出了对话框的区域
+    private boolean isOutsideTouch(Context context, MotionEvent event) {
+        //触摸 x , y
+        int x = (int) event.getX();
+        int y = (int) event.getY();
+
+        //配置对象，用于获取配置的信息
+        ViewConfiguration config = ViewConfiguration.get(context);
+        int mTouchSlop = config.getScaledWindowTouchSlop();
+        View decorView = getWindow().getDecorView();
+        // Touch coordinates are relative to the window, so a point counts as outside only when it
+        // lies beyond the decor view bounds plus the touch slop.
+        return (x < -mTouchSlop) || (y < -mTouchSlop)
+                || (x > (decorView.getWidth() + mTouchSlop))
+                || (y > (decorView.getHeight() + mTouchSlop));
+    }
+
+    //1.3---
+
+    //函数回调
+    public SelectionCallback listener;
+
+    // 4：按下返回键
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // Only the first back press is handled; repeats from holding the key fall through
+        // unhandled.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            dispatchAction(4);
+            return true;
+        }
+        return false;
+    }
+
+    public void setOnDialogListener(SelectionCallback listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Action codes are 3 for an outside touch and 4 for back; nothing happens when no listener is
+     * set.
+     */
+    public void dispatchAction(int action) {
+        if (this.listener != null) {
+            this.listener.onSelected(new DialogItem(action));
+        }
+    }
+
+    //1.1---
+
+    public boolean isDismissible() {
+        return dismissible;
+    }
+
+    public void setDismissible(boolean dismissible) {
+        this.dismissible = dismissible;
+    }
+}

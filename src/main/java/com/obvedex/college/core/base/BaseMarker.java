@@ -1,0 +1,7 @@
+package com.obvedex.college.core.base;
+
+/**
+ * Has no members.
+ */
+public class BaseMarker {
+}

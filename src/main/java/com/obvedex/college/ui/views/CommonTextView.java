@@ -1,0 +1,53 @@
+package com.obvedex.college.ui.views;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Paint;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.obvedex.college.R;
+
+/**
+ * @Description: 公用自定义View
+ */
+@SuppressLint("AppCompatCustomView")
+public class CommonTextView extends TextView {
+    private CharSequence text = "";
+    private int maxLength = -1;
+
+    public CommonTextView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        // Reads commonTv attributes by index: 0 is bold, 1 is the maximum length, 2 is underline.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.commonTv);
+        boolean bold = typedArray.getBoolean(0, false);
+        boolean under_line = typedArray.getBoolean(2, false);
+        maxLength = typedArray.getInteger(1, -1);
+        if (under_line)
+            getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        if (bold)
+            getPaint().setFakeBoldText(true);
+        typedArray.recycle();
+    }
+
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        this.text = text;
+        // A maxLength of -1 means no limit; for example, with a limit of 5, "abcdefgh" shows as
+        // "abcde...". A null text would throw here.
+        if (maxLength != -1 && this.text.length() > maxLength) {
+            super.setText(text.subSequence(0, maxLength) + "...", type);
+        } else {
+            super.setText(text, type);
+        }
+    }
+
+    public CharSequence getAllText() {
+        // Returns the full text before it was cut short; if none was stored, it falls back to what
+        // the TextView displays.
+        return TextUtils.isEmpty(text) ? super.getText() : this.text;
+    }
+}
