@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
@@ -44,15 +45,15 @@ public class ImageLoader {
         }
         if (isDisableCache) {
             RequestOptions options = new RequestOptions()
-                    .h();
-            Glide.b(context)
+                    .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
+            Glide.with(context)
                     .load(url)
                     .apply(options)
                     .into(view);
         } else if (width > 0) {
-            Glide.b(context)
+            Glide.with(context)
                     .load(url)
-                    .a(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
@@ -80,15 +81,15 @@ public class ImageLoader {
             // r is in dp and is converted to pixels for the corner radius.
             int px = ViewSizeUtils.dpToPx(context, r);
             RequestOptions options = new RequestOptions()
-                    .i()
-                    .a(new RoundedCorners(px));
+                    .centerCrop()
+                    .transform(new RoundedCorners(px));
 
-            Glide.b(context)
+            Glide.with(context)
                     .load(url)
                     .apply(options)
                     .into(view);
         } else {
-            Glide.b(context)
+            Glide.with(context)
                     .load(url)
                     .into(view);
         }

@@ -86,7 +86,7 @@ public class JsBridge {
       activity.finish();
     } else if (type.equals(backToHomeAction) || type.equals(goToStudyAction)) {
       // 返回到首页
-      EventBus.a().d(new CodeLabel(4, "0"));
+      EventBus.getDefault().post(new CodeLabel(4, "0"));
       ActivityStack.getInstance().finishAllExcept(MainActivity.class);
     } else if (type.equals(previewImageAction)) {
       String image = JsonUtils.getDataString(input, "image");

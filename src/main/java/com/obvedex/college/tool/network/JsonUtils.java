@@ -135,7 +135,7 @@ public class JsonUtils {
 
   //向okhttp的cookie存储写入cookie
   public static void setCookie(String name, String value, String url) {
-    CookieStore cookieJar = OkGo.a().e().a();
+    CookieStore cookieJar = OkGo.getInstance().e().a();
     HttpUrl httpUrl = HttpUrl.parse(url);
     cookieJar.a(httpUrl, new Cookie.Builder()
       .name(name)

@@ -33,8 +33,8 @@ import com.obvedex.college.ui.activity.common.BasePhotoFragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
-import rx.d_2;
+import rx.Observable;
+import rx.Observer;
 
 /**
  * Bottom-anchored dialog that shows a list of options plus a row of up to eight recent JPEG/PNG
@@ -134,30 +134,30 @@ public class PhotoPickerDialog extends BaseDialog {
     }
 
     public void loadPhotos() {
-        // The MediaStore query runs on the rx.e.a.b() scheduler, and the results are applied to
-        // the views on the rx.a.b.a.a() scheduler.
-        c_2.a(new c_2.a<ArrayList>() {
+        // The MediaStore query runs on the Schedulers.io() scheduler, and the results are applied to
+        // the views on the AndroidSchedulers.mainThread() scheduler.
+        Observable.create(new Observable.OnSubscribe<ArrayList>() {
             @Override
-            public void a(rx.i<? super ArrayList> subscriber) {
+            public void call(rx.Subscriber<? super ArrayList> subscriber) {
 
-                subscriber.a(queryRecentPhotos());
-                subscriber.a();
+                subscriber.onNext(queryRecentPhotos());
+                subscriber.onCompleted();
             }
 
-        }).b(rx.e.a.b()).a(rx.a.b.a.a())
-                .a(new d_2<ArrayList>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a(ArrayList list) {
+                    public void onNext(ArrayList list) {
                         // An empty result hides the whole photo row instead of leaving empty image
                         // slots.
                         if (list.size() == 0) {

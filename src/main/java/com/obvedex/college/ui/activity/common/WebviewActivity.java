@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import com.lzy.okgo.a_2;
+import com.lzy.okgo.OkGo;
 import com.obvedex.college.R;
 import com.obvedex.college.core.base.BaseActivity;
 import com.obvedex.college.tool.activity.ActivityNavigator;
@@ -40,8 +40,8 @@ import java.util.List;
 import okhttp3.Cookie;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -114,8 +114,8 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
     @Override
     public void onStart() {
         super.onStart();
-        if (!c.a().b( this)) {
-            c.a().a( this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -132,7 +132,7 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c( this);
+        EventBus.getDefault().unregister(this);
         webView.destroy();
     }
 
@@ -168,7 +168,7 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -268,11 +268,11 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
                 }
                 break;
             case 1:
-                if (EasyPermissions.a(this, Manifest.permission.READ_EXTERNAL_STORAGE,
+                if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     MediaUtil.saveImage(WebviewActivity.this, (File) payload);
                 } else {
-                    EasyPermissions.a(this, "熊猫小课需要您的同意才能保存图片", 100,
+                    EasyPermissions.requestPermissions(this, "熊猫小课需要您的同意才能保存图片", 100,
                             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 break;
@@ -286,18 +286,18 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
     int permissionRequestCode = -1;
     Object payload;
     @Override
-    public void a(int requestCode, @NonNull List<String> perms) {
-        if (EasyPermissions.a(this,
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+        if (EasyPermissions.hasPermissions(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE) && permissionRequestCode == 1)
             MediaUtil.saveImage(WebviewActivity.this, (File) payload);
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
-        if (EasyPermissions.a(this, perms)) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             showToast("权限被禁止，请前往设置中打开");
         } else {
-            EasyPermissions.a(this, "熊猫小课需要您的同意才能保存图片", 100,
+            EasyPermissions.requestPermissions(this, "熊猫小课需要您的同意才能保存图片", 100,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
@@ -384,7 +384,7 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
     public static void syncCookies(String url) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        List<Cookie> cookies = a_2.a().e().a().a();
+        List<Cookie> cookies = OkGo.getInstance().e().a().a();
         for (int i = 0; i < cookies.size(); i++) {
             Cookie cookie = cookies.get(i);
             String cookieStr = cookie.name() + "=" + cookie.value();
@@ -392,7 +392,7 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
         }
     }
 
-    @l( a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void wxEventBus(CodeLabel codeLabel) {
         if (codeLabel.getCode() == 3) {
             String data = codeLabel.getLabel();

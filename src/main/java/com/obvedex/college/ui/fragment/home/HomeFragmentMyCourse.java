@@ -74,7 +74,7 @@ public class HomeFragmentMyCourse implements SwipeRefreshLayout.OnRefreshListene
     public void onRefresh() {
         // Refresh loads nothing itself; it only posts an event with code 1, and the spinner runs
         // until setRefreshing(false) is called.
-        org.greenrobot.eventbus.c.a().d(new CodeLabel(1));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CodeLabel(1));
     }
 
     public void setRefreshing(boolean b) {

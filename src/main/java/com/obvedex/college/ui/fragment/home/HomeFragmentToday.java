@@ -89,7 +89,7 @@ public class HomeFragmentToday implements SwipeRefreshLayout.OnRefreshListener, 
     @Override
     public void onRefresh() {
         // Posts code 1; whoever handles it must end the spinner with setRefreshing(false).
-        org.greenrobot.eventbus.c.a().d(new CodeLabel(1));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CodeLabel(1));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class HomeFragmentToday implements SwipeRefreshLayout.OnRefreshListener, 
                 break;
             // Type 8 opens nothing itself and posts code 6 for another component to handle.
             case 8:
-                org.greenrobot.eventbus.c.a().d(new CodeLabel(6));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new CodeLabel(6));
                 break;
             case 7:
                 ActivityNavigator.startActivityWithExtras(context, WebviewActivity.class, "url", item.getActivityBean().getRedirect_url());
