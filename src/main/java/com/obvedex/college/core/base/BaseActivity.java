@@ -150,7 +150,7 @@ public class BaseActivity extends Activity implements ResponseListener {
 
     @Override
     public void onBackPressed() {
-        ActivityUtil.beforeFinish(this);
+        ActivityUtil.hideSoftKeyboard(this);
         this.finish();
     }
 

@@ -103,7 +103,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ResponseLi
 
     @Override
     public void onBackPressed() {
-        ActivityUtil.beforeFinish(this);
+        ActivityUtil.hideSoftKeyboard(this);
         finish();
     }
 

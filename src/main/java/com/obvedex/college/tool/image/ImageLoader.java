@@ -120,4 +120,14 @@ public class ImageLoader {
         load(context, url, view, false, 0, radius);
     }
 
+    /**
+     * 圆形裁剪（头像）
+     **/
+    public static void loadCircleImage(Context context, String url, ImageView view) {
+        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+            return;
+        }
+        Glide.with(context).load(url).apply(RequestOptions.circleCropTransform()).into(view);
+    }
+
 }

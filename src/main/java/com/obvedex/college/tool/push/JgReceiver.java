@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.obvedex.college.tool.activity.ActivityNavigator;
 import com.obvedex.college.tool.activity.ActivityStack;
-import com.obvedex.college.tool.util.ActivityUtil;
+import com.obvedex.college.tool.storage.SharedPrefs;
 import com.obvedex.college.tool.util.Logger;
 import com.obvedex.college.ui.activity.course.CourseDetailActivity;
 import com.obvedex.college.ui.activity.custome.ChangeDateHistoryActivity;
@@ -158,7 +158,7 @@ public class JgReceiver extends BroadcastReceiver {
                 // A logged-in user has an activity on the stack to start from. Otherwise the
                 // activity is started from the receiver context, which needs
                 // FLAG_ACTIVITY_NEW_TASK.
-                if( ActivityUtil.isLoggedIn( context ) ) {
+                if( SharedPrefs.getInstance().isLoggedIn() ) {
                     ActivityNavigator.startActivityWithExtras(ActivityStack.getInstance().getTopActivity(), CourseDetailActivity.class, new Object[]{"plan_id", planId});
                 } else {
                     Intent intent = new Intent(context, CourseDetailActivity.class);

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.jpush.android.api.JPushInterface;
 
 import com.obvedex.college.core.App;
-import com.obvedex.college.tool.cache.CacheManager;
+import com.obvedex.college.tool.storage.CacheManager;
 import com.obvedex.college.tool.util.ActivityUtil;
 import com.obvedex.college.tool.util.StringUtil;
 
@@ -20,7 +20,7 @@ public class PushAliasHelper {
             return;
         }
 
-        CacheManager.getInstance().put("uid", alias);
+        CacheManager.getInstance().putString("uid", alias);
 
         JPushInterface.setAlias(context, 10001, alias);
     }
@@ -30,12 +30,12 @@ public class PushAliasHelper {
      * neither token the user is logged out and an empty string is returned.
      */
     public static String getAlias() {
-        String alias = CacheManager.getInstance().get("uid", "");
+        String alias = CacheManager.getInstance().getString("uid", "");
         if ( StringUtil.isEmpty(alias) ) {
             String jwt;
-            jwt =  CacheManager.getInstance().get("JwtWx", "");
+            jwt =  CacheManager.getInstance().getString("JwtWx", "");
             if ( StringUtil.isEmpty(jwt) ) {
-                jwt = CacheManager.getInstance().get("JwtPhone", "");
+                jwt = CacheManager.getInstance().getString("JwtPhone", "");
             }
             if ( StringUtil.isEmpty(jwt) ) {
                 App.getInstance().logout();

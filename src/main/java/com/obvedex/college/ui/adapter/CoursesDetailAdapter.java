@@ -57,7 +57,7 @@ public class CoursesDetailAdapter extends BaseMultiItemQuickAdapter {
                 }
 
                 // The avatar URL is trimmed before loading.
-                ImageLoader.loadAvatar(context,
+                ImageLoader.loadCircleImage(context,
                         StringUtil.toTrimmedString(mTimelineBean.getAvatar()),
                         holder.getView(R.id.iv_icon));
 
@@ -135,7 +135,7 @@ public class CoursesDetailAdapter extends BaseMultiItemQuickAdapter {
                     holder.setBackgroundRes(R.id.view_card_point, R.drawable.circle_cfcecc_s_white);
                 }
 
-                ImageLoader.loadImage(context,
+                ImageLoader.load(context,
                         StringUtil.toTrimmedString(mCardBean.getCover()),
                         holder.getView(R.id.iv_card_icon));
 

@@ -44,7 +44,7 @@ public class CoursesHistoryListAdapter extends BaseQuickAdapter {
                 (App.screenWidth - ViewSizeUtils.dp2px(context, 40)) * 152 / 335
         );
 
-        ImageLoader.loadImage(context, purchasedBean.getBg(), holder.getView(R.id.iv_icon));
+        ImageLoader.load(context, purchasedBean.getBg(), holder.getView(R.id.iv_icon));
         holder.setText(R.id.tv_title1, StringUtil.toTrimmedString(purchasedBean.getDescription()))
                 .setText(R.id.tv_date, DateUtil.formatDate(purchasedBean.getEnd_at()));
 

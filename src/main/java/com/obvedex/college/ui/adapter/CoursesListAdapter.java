@@ -100,7 +100,7 @@ public class CoursesListAdapter extends BaseMultiItemQuickAdapter {
 
                 if (item.getTitleEntity().type == 4) {
                     holder.setText(R.id.tv_after_title, item.getTitleEntity().title);
-                    ImageLoader.loadImage(context, item.getTitleEntity().imageUrl,
+                    ImageLoader.load(context, item.getTitleEntity().imageUrl,
                             (ImageView) holder.getView(R.id.iv_after_icon));
                     // Line height is 2*6dp+4px for type 4 and 8*6dp, i.e. 48dp, for type 3. Other
                     // types keep the previous height.
@@ -117,7 +117,7 @@ public class CoursesListAdapter extends BaseMultiItemQuickAdapter {
                 ViewSizeUtils.setHeight(iv_icon2,
                         (App.screenWidth - ViewSizeUtils.dp2px(context, 40)) * 150 / 335
                 );
-                ImageLoader.loadImage(context, itemJoin.getBg_url(), iv_icon2);
+                ImageLoader.load(context, itemJoin.getBg_url(), iv_icon2);
 
                 TextView tv_status = holder.getView(R.id.tv_status);
                 // Statuses outside 0 to 3 leave every view as the recycled row had it.
@@ -144,7 +144,7 @@ public class CoursesListAdapter extends BaseMultiItemQuickAdapter {
                                     .setText(R.id.tv_name, itemJoin.getAssistant().getTitle());
 
                             ImageView iv_header = holder.getView(R.id.iv_header);
-                            ImageLoader.loadAvatar(context, itemJoin.getAssistant().getAvatar(), iv_header);
+                            ImageLoader.loadCircleImage(context, itemJoin.getAssistant().getAvatar(), iv_header);
                         }
 
                         //有无任务
@@ -217,7 +217,7 @@ public class CoursesListAdapter extends BaseMultiItemQuickAdapter {
                 ViewSizeUtils.setSize(iv_icon, item_h, item_h * 300 / 320);
                 ViewSizeUtils.setHeight(view_line2, item_h);
 
-                ImageLoader.loadImage(context, item.getMoreBean().getBg_url(), iv_icon);
+                ImageLoader.load(context, item.getMoreBean().getBg_url(), iv_icon);
 
                 TextView tv_state = holder.getView(R.id.tv_state);
                 if (TextUtils.isEmpty(item.getMoreBean().getTag())) {

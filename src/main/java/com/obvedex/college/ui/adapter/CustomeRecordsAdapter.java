@@ -81,7 +81,7 @@ public class CustomeRecordsAdapter extends BaseAdapter {
         ImageView iv_chat = (ImageView) ViewUtil.findViewCached(root, R.id.iv_chat);
         TextView tv_name = (TextView) ViewUtil.findViewCached(root, R.id.tv_name);
         ImageView iv_header = (ImageView) ViewUtil.findViewCached(root, R.id.iv_header);
-        ImageLoader.loadAvatar(mContext, StringUtil.toTrimmedString(recordsBean.getAvatar()), iv_header);
+        ImageLoader.loadCircleImage(mContext, StringUtil.toTrimmedString(recordsBean.getAvatar()), iv_header);
 
         if (getItemViewType(position) == 0) {
             tv_name.setText(StringUtil.toTrimmedString(recordsBean.getNickname()));
@@ -95,8 +95,8 @@ public class CustomeRecordsAdapter extends BaseAdapter {
             tv_chat.setVisibility(View.GONE);
             iv_chat.setVisibility(View.VISIBLE);
             // Only the width is fixed; the height comes from the loaded image scaled to imageSize.
-            ViewSizeUtils.setViewWidth(iv_chat, imageSize);
-            ImageLoader.loadImageWithWidth(mContext, StringUtil.toTrimmedString(recordsBean.getPic_url()), iv_chat, imageSize);
+            ViewSizeUtils.setWidth(iv_chat, imageSize);
+            ImageLoader.loadResized(mContext, StringUtil.toTrimmedString(recordsBean.getPic_url()), iv_chat, imageSize);
             // The picture URL is tagged on the view so that a tap can open the full image.
             iv_chat.setTag(R.id.tag1, StringUtil.toTrimmedString(recordsBean.getPic_url()));
         }

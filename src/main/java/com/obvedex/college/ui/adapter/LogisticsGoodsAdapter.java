@@ -81,10 +81,10 @@ public class LogisticsGoodsAdapter extends BaseAdapter {
             viewBottom.setVisibility(View.GONE);
         }
 
-        ViewSizeUtils.setViewWidth(ivIcon, iconSize);
+        ViewSizeUtils.setWidth(ivIcon, iconSize);
         // Cover is loaded as an avatar with 4 as the extra argument, the same value the history
         // list uses.
-        ImageLoader.loadAvatar(context, StringUtil.toTrimmedString(goodsBean.getCover()), ivIcon, 4);
+        ImageLoader.loadRounded(context, StringUtil.toTrimmedString(goodsBean.getCover()), ivIcon, 4);
 
         tvTitle.setText(StringUtil.toTrimmedString(goodsBean.getTitle()));
         tvContent.setText(StringUtil.toTrimmedString(goodsBean.getRemark()));

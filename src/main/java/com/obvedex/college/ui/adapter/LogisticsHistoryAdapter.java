@@ -78,8 +78,8 @@ public class LogisticsHistoryAdapter extends BaseAdapter {
             viewTop.setVisibility(View.GONE);
         }
 
-        ViewSizeUtils.setViewWidth(ivIcon, iconSize);
-        ImageLoader.loadAvatar(context, StringUtil.toTrimmedString(historyBean.getCover()), ivIcon, 4);
+        ViewSizeUtils.setWidth(ivIcon, iconSize);
+        ImageLoader.loadRounded(context, StringUtil.toTrimmedString(historyBean.getCover()), ivIcon, 4);
 
         tvTitle.setText(StringUtil.toTrimmedString(historyBean.getTitle()));
         tvContent.setText("申请时间：" + StringUtil.toTrimmedString(historyBean.getCreated_at()));

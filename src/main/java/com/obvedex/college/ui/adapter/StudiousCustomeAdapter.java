@@ -78,8 +78,8 @@ public class StudiousCustomeAdapter extends BaseAdapter {
         View viewStatus = ViewUtil.findViewCached(convertView, R.id.view_status);
         View viewBottom = ViewUtil.findViewCached(convertView, R.id.view_bottom);
 
-        ViewSizeUtils.setViewWidth(ivIcon, iconSize);
-        ImageLoader.loadAvatar(context, StringUtil.toTrimmedString(listBean.getAvatar()), ivIcon);
+        ViewSizeUtils.setWidth(ivIcon, iconSize);
+        ImageLoader.loadCircleImage(context, StringUtil.toTrimmedString(listBean.getAvatar()), ivIcon);
 
         tvTitle.setText(StringUtil.toTrimmedString(listBean.getTitle()));
         // Content is parsed as HTML, unlike the other fields, which are trimmed plain text.

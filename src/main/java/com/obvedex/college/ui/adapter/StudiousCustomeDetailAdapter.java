@@ -111,8 +111,8 @@ public class StudiousCustomeDetailAdapter extends BaseAdapter {
                 }
                 // Each picture is 80/375 of the screen width, so on a 750-pixel screen it is 160
                 // px.
-                ViewSizeUtils.setViewWidth(temp, App.screenWidth * 80 / 375);
-                ImageLoader.loadImage(context, urlStr, temp);
+                ViewSizeUtils.setWidth(temp, App.screenWidth * 80 / 375);
+                ImageLoader.load(context, urlStr, temp);
                 // Row position and image index are tagged on each picture so a click can find
                 // which image of which message was tapped.
                 temp.setTag(R.id.tag1, position);
@@ -131,7 +131,7 @@ public class StudiousCustomeDetailAdapter extends BaseAdapter {
             tvTitle.setText(listBean.getMessage().getTitle());
             // Teacher name and time share one text view, on two lines.
             tvName.setText(listBean.getMessage().getTeacher() + "\n" + listBean.getCreated_at());
-            ImageLoader.loadAvatar(context, listBean.getMessage().getAvatar(), ivHeader);
+            ImageLoader.loadCircleImage(context, listBean.getMessage().getAvatar(), ivHeader);
         }
 
 

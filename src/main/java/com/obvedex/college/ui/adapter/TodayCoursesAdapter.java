@@ -37,7 +37,7 @@ public class TodayCoursesAdapter extends BaseMultiItemQuickAdapter<TodayCoursesE
     public TodayCoursesAdapter(Context context, List<TodayCoursesEntity> data) {
         super(data);
         mContext = context;
-        paddingDp12 = ViewSizeUtils.dpToPx(mContext, 12);
+        paddingDp12 = ViewSizeUtils.dp2px(mContext, 12);
         // Type keys are not in layout order: 8, 9 and 10 are registered out of sequence, so match
         // by key, not by position in this list.
         addItemType(1, R.layout.layout_today_banner);
@@ -62,12 +62,12 @@ public class TodayCoursesAdapter extends BaseMultiItemQuickAdapter<TodayCoursesE
         graduateBgHeight = App.screenWidth * 112 / 375;
         // The first row of a report chain uses the wider firstLineWidth (40 dp inset) and later
         // rows use lineWidth (72 dp inset).
-        lineWidth = App.screenWidth - ViewSizeUtils.dpToPx(mContext, 72);
-        firstLineWidth = App.screenWidth - ViewSizeUtils.dpToPx(mContext, 40);
-        thumbSize = ViewSizeUtils.dpToPx(mContext, 20);
+        lineWidth = App.screenWidth - ViewSizeUtils.dp2px(mContext, 72);
+        firstLineWidth = App.screenWidth - ViewSizeUtils.dp2px(mContext, 40);
+        thumbSize = ViewSizeUtils.dp2px(mContext, 20);
         // Keeps a 335:100 aspect over the width left after a 40 dp inset; e.g. 1080 px minus 120
         // px at 3x density gives 960 * 100 / 335 = 286 px.
-        activityHeight = (App.screenWidth - ViewSizeUtils.dpToPx(mContext, 40)) * 100 / 335;
+        activityHeight = (App.screenWidth - ViewSizeUtils.dp2px(mContext, 40)) * 100 / 335;
 
 
     }
@@ -90,8 +90,8 @@ public class TodayCoursesAdapter extends BaseMultiItemQuickAdapter<TodayCoursesE
             //课程基础类型
             case 1:
                 ImageView iv_banner = helper.getView(R.id.iv_banner);
-                ViewSizeUtils.setViewHeight(iv_banner, bannerHeight);
-                ImageLoader.loadRoundedImage(mContext, todayCoursesEntity.getBanner().getImg_source(), iv_banner, 8);
+                ViewSizeUtils.setHeight(iv_banner, bannerHeight);
+                ImageLoader.loadRounded(mContext, todayCoursesEntity.getBanner().getImg_source(), iv_banner, 8);
                 break;
             case 2:
                 //重点课
@@ -99,14 +99,14 @@ public class TodayCoursesAdapter extends BaseMultiItemQuickAdapter<TodayCoursesE
 
                 TextView tv_done_tag = helper.getView(R.id.tv_done_tag);
                 ImageView iv_icon = helper.getView(R.id.iv_icon);
-                ViewSizeUtils.setViewSquare(iv_icon, iconSize);
-                ViewSizeUtils.setViewHeight(tv_done_tag, doneTagHeight);
+                ViewSizeUtils.setSize(iv_icon, iconSize, iconSize);
+                ViewSizeUtils.setHeight(tv_done_tag, doneTagHeight);
 
                 // With BaseViewHolder, setGone(id, true) makes the view visible and false hides
                 // it, so brief cards show content and title icon and hide the done button and
                 // score.
                 boolean isBrief = cardListBean.getType() == 1;
-                ImageLoader.loadRoundedImage(mContext, cardListBean.getCover(), iv_icon, 5);
+                ImageLoader.loadRounded(mContext, cardListBean.getCover(), iv_icon, 5);
                 helper.setText(R.id.tv_title, cardListBean.getTitle())
                         .setText(R.id.tv_score, "+  " + cardListBean.getCredit() + "学分")
                         .setText(R.id.tv_content, cardListBean.getDescription())
@@ -132,7 +132,7 @@ public class TodayCoursesAdapter extends BaseMultiItemQuickAdapter<TodayCoursesE
                 //作者信息
                 if (cardListBean.getAssistant() != null) {
                     ImageView iv_header = helper.getView(R.id.iv_header);
-                    ImageLoader.loadAvatar(mContext, cardListBean.getAssistant().getAvatar(), iv_header);
+                    ImageLoader.loadCircleImage(mContext, cardListBean.getAssistant().getAvatar(), iv_header);
                     helper.setText(R.id.tv_name, cardListBean.getAssistant().getTitle());
                 }
 
@@ -226,8 +226,8 @@ public class TodayCoursesAdapter extends BaseMultiItemQuickAdapter<TodayCoursesE
                 //活动banner
                 HomeTodayCourseResult.DataBean.CardListBean.ActivityBean activityBean = todayCoursesEntity.getActivityBean();
                 ImageView iv_banner2 = helper.getView(R.id.iv_banner);
-                ViewSizeUtils.setViewHeight(iv_banner2, activityHeight);
-                ImageLoader.loadRoundedImage(mContext, activityBean.getBanner(), iv_banner2, 8);
+                ViewSizeUtils.setHeight(iv_banner2, activityHeight);
+                ImageLoader.loadRounded(mContext, activityBean.getBanner(), iv_banner2, 8);
                 break;
             case 9:
                 //课程报告
@@ -248,9 +248,9 @@ public class TodayCoursesAdapter extends BaseMultiItemQuickAdapter<TodayCoursesE
                 ;
                 View ls2 = helper.getView(R.id.ls2);
                 if (position == 0) {
-                    ViewSizeUtils.setViewWidth(ls2, firstLineWidth);
+                    ViewSizeUtils.setWidth(ls2, firstLineWidth);
                 } else {
-                    ViewSizeUtils.setViewWidth(ls2, lineWidth);
+                    ViewSizeUtils.setWidth(ls2, lineWidth);
                 }
                 // Statuses other than 0, 1 and 2 leave the tag, title color and lines as the
                 // recycled view had them.
@@ -289,7 +289,7 @@ public class TodayCoursesAdapter extends BaseMultiItemQuickAdapter<TodayCoursesE
                 //毕业
                 HomeTodayCourseResult.DataBean.CardListBean.JobsBean jobsBean6 = todayCoursesEntity.getJobsBean();
                 View view_bg = helper.getView(R.id.view_bg);
-                ViewSizeUtils.setViewHeight(view_bg, graduateBgHeight);
+                ViewSizeUtils.setHeight(view_bg, graduateBgHeight);
                 // getType() must not be null or equals throws. tv_content1 with the end time is
                 // shown only for "exam".
                 helper.setText(R.id.tv_title, jobsBean6.getTitle())
@@ -332,7 +332,7 @@ public class TodayCoursesAdapter extends BaseMultiItemQuickAdapter<TodayCoursesE
                 helper.setText(R.id.tv_after_title, data.getTitleEntity().title);
 
                 ImageView iv_after_icon = helper.getView(R.id.iv_after_icon);
-                ImageLoader.loadImage(mContext, data.getTitleEntity().imageUrl, iv_after_icon);
+                ImageLoader.load(mContext, data.getTitleEntity().imageUrl, iv_after_icon);
                 break;
             /**
              * 带标题的时间标题(今天或明天)
@@ -348,10 +348,10 @@ public class TodayCoursesAdapter extends BaseMultiItemQuickAdapter<TodayCoursesE
                 // line is set to that same width value as its height.
                 View view_line = helper.getView(R.id.view_line);
                 ImageView iv_big_icon = helper.getView(R.id.iv_icon);
-                int screenW = App.screenWidth - ViewSizeUtils.dpToPx(mContext, 55);
-                ViewSizeUtils.setViewSize(iv_big_icon, screenW, screenW * 300 / 320);
-                ViewSizeUtils.setViewHeight(view_line, screenW);
-                ImageLoader.loadImage(mContext, data.getMoreBean().getBg_url(), iv_big_icon);
+                int screenW = App.screenWidth - ViewSizeUtils.dp2px(mContext, 55);
+                ViewSizeUtils.setSize(iv_big_icon, screenW, screenW * 300 / 320);
+                ViewSizeUtils.setHeight(view_line, screenW);
+                ImageLoader.load(mContext, data.getMoreBean().getBg_url(), iv_big_icon);
                 TextView tv_state = helper.getView(R.id.tv_state);
                 // An empty or null tag hides the label, so stale text from a recycled row is not
                 // shown.
@@ -374,8 +374,8 @@ public class TodayCoursesAdapter extends BaseMultiItemQuickAdapter<TodayCoursesE
         for (int i = 0; i < picture.size(); i++) {
             ImageView imageView = new ImageView(mContext);
             linearLayout.addView(imageView);
-            ViewSizeUtils.setViewSquare(imageView, thumbSize);
-            ImageLoader.loadImage(mContext, picture.get(i), imageView);
+            ViewSizeUtils.setSize(imageView, thumbSize, thumbSize);
+            ImageLoader.load(mContext, picture.get(i), imageView);
         }
     }
 

@@ -27,7 +27,7 @@ public class UpImageAdapter extends BaseQuickAdapter<UpImageEntity, BaseViewHold
         super(layoutResId, imageList);
         mContext = context;
         mImages = imageList;
-        int margin = ViewSizeUtils.dpToPx(mContext, 10);
+        int margin = ViewSizeUtils.dp2px(mContext, 10);
         // A fifth of the screen width, minus 10 dp for height, e.g. 1080 px at 3x density gives
         // 216 wide by 186 tall.
         itemWidth = App.screenWidth / 5;
@@ -40,7 +40,7 @@ public class UpImageAdapter extends BaseQuickAdapter<UpImageEntity, BaseViewHold
     }
 
     protected void bindItem(BaseViewHolder helper, UpImageEntity item) {
-        ViewSizeUtils.setViewSize(helper.getView(R.id.pic_root_view), itemWidth, itemHeight);
+        ViewSizeUtils.setSize(helper.getView(R.id.pic_root_view), itemWidth, itemHeight);
         // The adapter position is stored as a tag so that the delete and image click handlers can
         // find the item.
         helper.setTag(R.id.iv_del, helper.getAdapterPosition())

@@ -443,9 +443,9 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
                 rootView.findViewById(R.id.iv_level).setVisibility(View.VISIBLE);
             }
             ImageView headerview = rootView.findViewById(R.id.iv_header);
-            ImageLoader.loadAvatar(getActivity(), homeInitResult.getData().getHeadimgurl(), headerview);
+            ImageLoader.loadCircleImage(getActivity(), homeInitResult.getData().getHeadimgurl(), headerview);
             ImageView levebview = rootView.findViewById(R.id.iv_level);
-            ImageLoader.loadIcon(getActivity(), homeInitResult.getData().getSegment_icon(), levebview);
+            ImageLoader.load(getActivity(), homeInitResult.getData().getSegment_icon(), levebview);
 
 
             // Secondary requests are started only from here, so they always run after a valid init
@@ -552,7 +552,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
         int scrollPosition = findHookPosition();
         linearLayoutManager = (LinearLayoutManager) myCourseFragment.getRecyclerView().getLayoutManager();
         // The hook row is placed 90dp below the top of the list rather than at the edge.
-        linearLayoutManager.scrollToPositionWithOffset(scrollPosition, ViewSizeUtils.dpToPx(getActivity(), 90));
+        linearLayoutManager.scrollToPositionWithOffset(scrollPosition, ViewSizeUtils.dp2px(getActivity(), 90));
     }
 
     /**

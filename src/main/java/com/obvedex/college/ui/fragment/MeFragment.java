@@ -16,8 +16,8 @@ import com.obvedex.college.tool.activity.ActivityNavigator;
 import com.obvedex.college.tool.activity.CodeLabel;
 import com.obvedex.college.tool.activity.WechatLogin;
 import com.obvedex.college.tool.image.ImageLoader;
-import com.obvedex.college.tool.cache.CacheManager;
-import com.obvedex.college.tool.cache.CacheStore;
+import com.obvedex.college.tool.storage.CacheManager;
+import com.obvedex.college.tool.storage.CacheStore;
 import com.obvedex.college.tool.network.ApiUrls;
 import com.obvedex.college.tool.network.JsonUtils;
 import com.obvedex.college.tool.network.RequestTask;
@@ -56,17 +56,17 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
         // Usable width is the screen width minus 20dp of horizontal margin; the header sizes below
         // scale from it.
-        int width = ViewSizeUtils.getScreenWidth(getActivity()) - ViewSizeUtils.dpToPx(getActivity(), 20.0F);
+        int width = ViewSizeUtils.getScreenWidth(getActivity()) - ViewSizeUtils.dp2px(getActivity(), 20.0F);
         View headerView = rootView.findViewById(R.id.me_header_view);
         // Keeps the header at a 355:225 aspect ratio, e.g. width 710px gives height 710 * 225 /
         // 355 = 450px.
         int headerHeight = width * 225 / 355;
-        ViewSizeUtils.setViewHeight(headerView, headerHeight);
+        ViewSizeUtils.setHeight(headerView, headerHeight);
         View headerFrame = rootView.findViewById(R.id.me_header_frame);
         // The frame gets the header height times 509/446, keeping its own 509:446 shape.
         // Multiplying before dividing keeps integer truncation to the end: width 710 gives
         // 710*225*509/355/446 = 513px.
-        ViewSizeUtils.setViewWidth(headerFrame, width * 225 * 509 / 355 / 446);
+        ViewSizeUtils.setWidth(headerFrame, width * 225 * 509 / 355 / 446);
 
         rootView.findViewById(R.id.view_login_out).setOnClickListener(this);
         rootView.findViewById(R.id.tv_bind_wx).setOnClickListener(this);
@@ -282,7 +282,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             contentItem.setTag(i);
             contentItem.setOnClickListener(this);
             ImageView iconView = contentItem.findViewById(R.id.iv_icon);
-            ImageLoader.loadImage(getActivity(), StringUtil.toTrimmedString(item.getIcon()), iconView);
+            ImageLoader.load(getActivity(), StringUtil.toTrimmedString(item.getIcon()), iconView);
             TextViewUtil.setTextById(contentItem, R.id.tv_title, item.getName());
             // getEn() is assumed non-null here; a null value would throw.
             if (item.getEn().equals("plan")) {

@@ -49,7 +49,7 @@ public class NoteFragment extends BaseFragment implements ViewPager.OnPageChange
         pagerContainer = (FrameLayout) rootView.findViewById(R.id.viewpager_container);
 
         // A 25dp gap separates adjacent note cards.
-        viewPager.setPageMargin(ViewSizeUtils.dpToPx(getActivity(), 25.0F));
+        viewPager.setPageMargin(ViewSizeUtils.dp2px(getActivity(), 25.0F));
         viewPager.addOnPageChangeListener(this);
 
         // The state manager switches pagerContainer between content, empty and error views; its

@@ -68,7 +68,7 @@ public class StudiousCustomeFragment extends BaseFragment implements View.OnClic
             // A fragment that is shown again after being hidden gets no onResume call, so the list
             // is refreshed here as well.
             requestList();
-            ActivityUtil.onVisible(getActivity());
+            ActivityUtil.hideSoftKeyboard(getActivity());
         }
     }
 

@@ -166,7 +166,7 @@ public class ChallDetailAudioActivity extends ChallDetailBaseActivity implements
                 // The destination key is a random name under exampleclass/audios; the upload
                 // itself is started elsewhere, and complete() then calls submitAudio.
                 uploadTask = new QiniuUploader(recorder.getFilePath(),
-                        "exampleclass/audios/" + ActivityUtil.generateName() + ".wav", this);
+                        "exampleclass/audios/" + ActivityUtil.generateUniqueName() + ".wav", this);
                 // 开启上传任务
                 break;
 
@@ -453,7 +453,7 @@ public class ChallDetailAudioActivity extends ChallDetailBaseActivity implements
         audioView.setTag(R.id.tag1, "" + answerBean.getDuration());
 
         TextViewUtil.setTextById(answerView, R.id.tv_time, TimeFormatter.format("" + answerBean.getDuration()));
-        ImageLoader.loadInto(
+        ImageLoader.load(
                 this, answerBean.getAvatar(), (ImageView) answerView.findViewById(R.id.iv_header));
 
         return answerView;
@@ -499,7 +499,7 @@ public class ChallDetailAudioActivity extends ChallDetailBaseActivity implements
             for (int j = 0; j < Math.min(3, images.size() - 3 * i); j++) {
 
                 ImageView imageView = (ImageView) imgView.getChildAt(j);
-                ImageLoader.loadInto(this, images.get(3 * i + j), imageView, 4);
+                ImageLoader.loadRounded(this, images.get(3 * i + j), imageView, 4);
                 imageView.setTag(R.id.tag1, images.get(3 * i + j));
             }
         }

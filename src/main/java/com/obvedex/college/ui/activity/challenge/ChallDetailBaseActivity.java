@@ -203,7 +203,7 @@ public class ChallDetailBaseActivity extends BasePhotoActivity implements View.O
                         if (StringUtil.isEmpty(StringUtil.extractParam(string))) {
                             ivContent.setVisibility(View.GONE);
                         }
-                        ImageLoader.load(this, StringUtil.extractParam(string), ivContent, max_img_width);
+                        ImageLoader.loadResized(this, StringUtil.extractParam(string), ivContent, max_img_width);
                     }
                     else {
                         TextView tvContent = new TextView(this);
@@ -284,7 +284,7 @@ public class ChallDetailBaseActivity extends BasePhotoActivity implements View.O
             }
 
             ImageView iv_head = vDialogueItem.findViewById(R.id.iv_header);
-            ImageLoader.loadAvatar(this, bean.getAvatar(), iv_head);
+            ImageLoader.loadCircleImage(this, bean.getAvatar(), iv_head);
         }
         return v;
     }
@@ -523,7 +523,7 @@ public class ChallDetailBaseActivity extends BasePhotoActivity implements View.O
     }
 
     @Override
-    public void ensureLoadingDialog() {
+    public void onVoiceComplete() {
         // With no playing view the player is stopped and dropped; this assumes voicePlayer is
         // non-null at that point.
         if (playingView == null) {

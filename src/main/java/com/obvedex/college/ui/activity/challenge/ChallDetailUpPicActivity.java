@@ -20,7 +20,7 @@ import com.obvedex.college.tool.network.RequestTask;
 import com.obvedex.college.tool.qiniu.QiniuUploader;
 import com.obvedex.college.tool.util.ActivityUtil;
 import com.obvedex.college.tool.util.Logger;
-import com.obvedex.college.tool.util.TextUtil;
+import com.obvedex.college.tool.util.StringUtil;
 import com.obvedex.college.ui.activity.common.ShowImageActivity;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
 
     public void onShowImgListener(View view) {
         ActivityNavigator.startActivityWithExtras(this,
-                ShowImageActivity.class, new Object[]{"data", TextUtil.toText(view.getTag(R.id.tag1))});
+                ShowImageActivity.class, new Object[]{"data", StringUtil.toTrimmedString(view.getTag(R.id.tag1))});
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (TextUtil.isEmpty(json)) {
+        if (StringUtil.isEmpty(json)) {
             showToast("请填写答案");
             return;
         }
@@ -394,10 +394,10 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
         String filePath = result.getImage().getCompressPath();
         // Falls back to the original file when no compressed copy exists. If neither path exists,
         // nothing is added.
-        if (TextUtil.isEmpty(filePath)) {
+        if (StringUtil.isEmpty(filePath)) {
             filePath = result.getImage().getOriginalPath();
         }
-        if (TextUtil.isEmpty(filePath)) {
+        if (StringUtil.isEmpty(filePath)) {
             return;
         }
         addImage(filePath);
@@ -430,7 +430,7 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
         RelativeLayout current = (RelativeLayout) linearLayout.getChildAt(group.getRealCount() % 3);
         // The generated id is used as the upload key. buildAnswerJson later joins this key to the
         // domain.
-        ChallDetailImageEntity entity = new ChallDetailImageEntity(current, compressPath, ActivityUtil.generateId());
+        ChallDetailImageEntity entity = new ChallDetailImageEntity(current, compressPath, ActivityUtil.generateUniqueName());
         group.getImageEntityList().add(entity);
         entity.getDelView().setVisibility(View.VISIBLE);
         ImageLoader.load(this, compressPath, entity.getImageView());

@@ -11,9 +11,9 @@ import com.obvedex.college.tool.activity.ActivityNavigator;
 import com.obvedex.college.tool.network.ApiUrls;
 import com.obvedex.college.tool.network.JsonUtils;
 import com.obvedex.college.tool.network.RequestTask;
-import com.obvedex.college.tool.util.DimenUtil;
-import com.obvedex.college.tool.util.TextUtil;
-import com.obvedex.college.tool.util.ViewUtil;
+import com.obvedex.college.tool.util.ViewSizeUtils;
+import com.obvedex.college.tool.util.StringUtil;
+import com.obvedex.college.tool.util.TextViewUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +42,7 @@ public class ChallengeBeginActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         setContentView(R.layout.activity_challenge_begin);
-        loadingDialog.setText("开始挑战");
+        loadingDialog.setTitle("开始挑战");
         ensureLoadingDialog();
     }
 
@@ -82,17 +82,17 @@ public class ChallengeBeginActivity extends BaseActivity {
             if (beginResult.getData().getStatus() == 1) {
                 findViewById(R.id.tv_done).setClickable(false);
                 findViewById(R.id.tv_done).setBackgroundResource(R.drawable.round_cfcecc_50);
-                ViewUtil.setText(this, R.id.tv_done, "挑战截至");
+                TextViewUtil.setActivityText(this, R.id.tv_done, "挑战截至");
             }
             //插入描述
-            ViewUtil.setText(this, R.id.tv_content, TextUtil.toText(beginResult.getData().getDescription()));
+            TextViewUtil.setActivityText(this, R.id.tv_content, StringUtil.toTrimmedString(beginResult.getData().getDescription()));
             //根据图片大小进行排版
             findViewById(R.id.iv_header).post(new Runnable() {
                 @Override
                 public void run() {
                     //插入步骤
                     List<String> steps = beginResult.getData().getSteps();
-                    ViewUtil.setText(ChallengeBeginActivity.this, R.id.tv_title, "此挑战分为" + steps.size() + "步");
+                    TextViewUtil.setActivityText(ChallengeBeginActivity.this, R.id.tv_title, "此挑战分为" + steps.size() + "步");
                     ImageView imageView = (ImageView) findViewById(R.id.iv_header);
                     int height = imageView.getHeight();
                     setStepText(steps, 0, height, R.id.tv_content1);
@@ -115,8 +115,8 @@ public class ChallengeBeginActivity extends BaseActivity {
         textView = (TextView) findViewById(resId);
         // Positions are scaled from a 466-unit-high design. Label i is 93 units tall with its top
         // at 22+168·i. For example, a 466px header puts step 2's top at 358px.
-        DimenUtil.setHeight(textView, layoutHeight * 93 / 466);
-        ViewUtil.setMargins(textView, 0, layoutHeight * 22 / 466 + layoutHeight * index * 168 / 466, 0, 0);
-        textView.setText(TextUtil.toText(steps.get(index)));
+        ViewSizeUtils.setHeight(textView, layoutHeight * 93 / 466);
+        TextViewUtil.setMargins(textView, 0, layoutHeight * 22 / 466 + layoutHeight * index * 168 / 466, 0, 0);
+        textView.setText(StringUtil.toTrimmedString(steps.get(index)));
     }
 }

@@ -117,7 +117,7 @@ public class ChallengeListActivity extends BaseActivity implements View.OnClickL
                 findViewById(R.id.view_no_class).setVisibility(View.VISIBLE);
 
                 ImageView iv_header = (ImageView) findViewById(R.id.iv_header);
-                ImageLoader.loadImage(this, listResult.getData().getHeadimgurl(), iv_header);
+                ImageLoader.load(this, listResult.getData().getHeadimgurl(), iv_header);
                 TextViewUtil.setActivityText(this, R.id.tv_name, listResult.getData().getNickname());
                 if (listResult.getData().isHad_join_challenge() == 1) {
                     TextViewUtil.setActivityText(this, R.id.ls1, "已参加挑战");
@@ -145,7 +145,7 @@ public class ChallengeListActivity extends BaseActivity implements View.OnClickL
                             ImageView iv = (ImageView) view_member.getChildAt(i);
                             if (i < (imgs.size() - 1)) {
                                 iv.setVisibility(View.VISIBLE);
-                                ImageLoader.loadImage(this, imgs.get(i), iv);
+                                ImageLoader.load(this, imgs.get(i), iv);
                             } else {
                                 iv.setVisibility(View.GONE);
                             }
@@ -447,7 +447,7 @@ public class ChallengeListActivity extends BaseActivity implements View.OnClickL
                         ((ImageView) member.getChildAt(ii)).setVisibility(View.GONE);
                     } else {
                         ImageView iv = (ImageView) member.getChildAt(ii);
-                        ImageLoader.loadImage(this, StringUtil.toTrimmedString(item.getAvatar().get(ii)), iv);
+                        ImageLoader.load(this, StringUtil.toTrimmedString(item.getAvatar().get(ii)), iv);
                     }
                 }
                 if (item.getAvatar() == null || item.getAvatar().size() == 0) {

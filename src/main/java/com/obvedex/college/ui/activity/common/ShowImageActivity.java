@@ -33,7 +33,7 @@ public class ShowImageActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         setContentView(R.layout.activity_image_show);
-        loadingDialog.setTitleText("图片详情");
+        loadingDialog.setTitle("图片详情");
         contentView = findViewById(R.id.content_view);
         String imageUrls = getIntent().getStringExtra("data");
         if (StringUtil.isEmpty(imageUrls)) {
@@ -86,7 +86,7 @@ public class ShowImageActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             ((ViewPager) container).addView(photoViews.get(position), 0);
-            ViewSizeUtils.applySize(photoViews.get(position), designWidth / 2);
+            ViewSizeUtils.setHeight(photoViews.get(position), designWidth / 2);
             return photoViews.get(position);
         }
 

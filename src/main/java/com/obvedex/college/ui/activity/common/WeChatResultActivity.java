@@ -64,10 +64,10 @@ public class WeChatResultActivity extends BaseActivity {
         presenter = new MessagePresenter(WeChatResultActivity.this);
         String type = JsonUtils.getStringField(data, "type");
         if (type.equals("meetAssistant")) {
-            loadingDialog.setTitleText("认识课程助教");
+            loadingDialog.setTitle("认识课程助教");
             TextViewUtil.setActivityText(this, R.id.tv_tip_content, "添加助教老师的微信");
         } else if (type.equals("joinGroup")) {
-            loadingDialog.setTitleText("加入学习小组");
+            loadingDialog.setTitle("加入学习小组");
             TextViewUtil.setActivityText(this, R.id.tv_tip_content, "进入课程学习微信群");
         }
         ensureLoadingDialog();

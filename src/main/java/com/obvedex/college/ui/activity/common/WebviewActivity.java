@@ -103,7 +103,7 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (title != null) {
-                    loadingDialog.setTitleText(title);
+                    loadingDialog.setTitle(title);
                 }
             }
         });
@@ -338,7 +338,7 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
             }
             String title = view.getTitle();
             if (!StringUtil.isEmpty(title)) {
-                loadingDialog.setTitleText(title);
+                loadingDialog.setTitle(title);
             }
         }
 

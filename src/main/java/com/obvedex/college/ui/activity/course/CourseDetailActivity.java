@@ -113,14 +113,14 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 
     //请求课程详情
     private void loadCourseDetail() {
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // Method code 0 marks the detail request; onResponse branches on it.
         sendRequest(ApiUrls.planStudyIndexUrl.replace("{plan_id}", "" + planId), params, null, 0, true, 0, this);
     }
 
     //请求课程得分情况
     private void loadCourseScore() {
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // Method code 1 marks the score request.
         sendRequest(ApiUrls.courseCreditUrl.replace("{pid}", "" + planId), params, null, 1, false, 0, this);
     }

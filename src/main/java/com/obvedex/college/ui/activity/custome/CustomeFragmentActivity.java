@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obvedex.college.R;
 import com.obvedex.college.tool.activity.CodeLabel;
-import com.obvedex.college.tool.cache.CacheManager;
+import com.obvedex.college.tool.storage.CacheManager;
 import com.obvedex.college.tool.util.StringUtil;
 import com.obvedex.college.ui.dialog.DialogItem;
 import com.obvedex.college.ui.dialog.SelectionCallback;

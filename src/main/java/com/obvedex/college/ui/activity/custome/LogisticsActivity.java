@@ -48,7 +48,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
         listView.setAdapter(adapter);
 
         // Sets the empty state shown when the response has no goods.
-        loadingLayout.emptyView.setContent(R.drawable.logistics_empty_icon, "暂无你的物流信息～", "");
+        loadingLayout.stateHelper.setContent(R.drawable.logistics_empty_icon, "暂无你的物流信息～", "");
     }
 
     @Override

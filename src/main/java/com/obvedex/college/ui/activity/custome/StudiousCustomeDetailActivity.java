@@ -12,7 +12,7 @@ import com.obvedex.college.R;
 import com.obvedex.college.core.base.BaseActivity;
 import com.obvedex.college.pojos.result.StudiousCustomeDetailResult;
 import com.obvedex.college.tool.activity.ActivityNavigator;
-import com.obvedex.college.tool.cache.CacheManager;
+import com.obvedex.college.tool.storage.CacheManager;
 import com.obvedex.college.tool.network.ApiUrls;
 import com.obvedex.college.tool.network.JsonUtils;
 import com.obvedex.college.tool.network.RequestTask;

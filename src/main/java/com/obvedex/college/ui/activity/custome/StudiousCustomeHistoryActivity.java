@@ -54,7 +54,7 @@ public class StudiousCustomeHistoryActivity extends BaseActivity implements View
 			}
 		});
 
-		loadingLayout.emptyView.setEmptyData(R.drawable.icon_cometus_empty,"已发送提问为空","");
+		loadingLayout.stateHelper.setContent(R.drawable.icon_cometus_empty,"已发送提问为空","");
 	}
 
 	@Override

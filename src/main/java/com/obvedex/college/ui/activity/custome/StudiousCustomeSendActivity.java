@@ -313,7 +313,7 @@ public class StudiousCustomeSendActivity extends BasePhotoActivity implements Vi
 			path = result.getImage().getOriginalPath();
 		if (StringUtil.isEmpty(path))
 			return;
-		UpImageEntity entry = new UpImageEntity(path, ActivityUtil.generateKey(), this);
+		UpImageEntity entry = new UpImageEntity(path, ActivityUtil.generateUniqueName(), this);
 		// With six entries the last is the placeholder; it is replaced so the list holds six real
 		// images and no add slot.
 		if (imageEntries.size() == maxImageCount) {

@@ -34,7 +34,7 @@ import java.util.HashMap;
  * 跟h5网页对接的部分
  */
 
-public class JsBridge {
+public class MessagePresenter {
   private final String shareAction = "share";
   private final String goHomeAction = "goHome";
   private final String backToHomeAction = "backToHome";
@@ -59,11 +59,11 @@ public class JsBridge {
     void onPay(int type, Object data);
   }
 
-  public JsBridge(BaseActivity activity) {
+  public MessagePresenter(BaseActivity activity) {
     this.activity = activity;
   }
 
-  public JsBridge(BaseActivity activity, PayCallback payCallback) {
+  public MessagePresenter(BaseActivity activity, PayCallback payCallback) {
     this.activity = activity;
     this.payCallback = payCallback;
   }
