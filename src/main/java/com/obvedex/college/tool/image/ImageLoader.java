@@ -79,7 +79,7 @@ public class ImageLoader {
                     .into(view);
         } else if (r > 0) {
             // r is in dp and is converted to pixels for the corner radius.
-            int px = ViewSizeUtils.dpToPx(context, r);
+            int px = ViewSizeUtils.dp2px(context, r);
             RequestOptions options = new RequestOptions()
                     .centerCrop()
                     .transform(new RoundedCorners(px));
@@ -119,6 +119,16 @@ public class ImageLoader {
     public static void loadRounded(Context context, String url, ImageView view, int radius) {
         // radius is in dp and only applies when it is greater than 0.
         load(context, url, view, false, 0, radius);
+    }
+
+    /**
+     * 圆形裁剪（头像）
+     **/
+    public static void loadCircleImage(Context context, String url, ImageView view) {
+        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+            return;
+        }
+        Glide.with(context).load(url).apply(RequestOptions.circleCropTransform()).into(view);
     }
 
 }
