@@ -12,6 +12,7 @@ import com.obvedex.college.R;
 import com.obvedex.college.pojos.result.ChallDetailAudioResult;
 import com.obvedex.college.pojos.result.ChallDetailBodyResult;
 import com.obvedex.college.pojos.result.ChallDetailUpPicResult;
+import com.obvedex.college.tool.activity.ActivityNavigator;
 import com.obvedex.college.tool.image.ImageLoader;
 import com.obvedex.college.tool.media.AudioRecorder;
 import com.obvedex.college.tool.media.TimeFormatter;
@@ -24,6 +25,7 @@ import com.obvedex.college.tool.util.ActivityUtil;
 import com.obvedex.college.tool.util.StringUtil;
 import com.obvedex.college.tool.util.TextViewUtil;
 import com.obvedex.college.tool.util.ViewSizeUtils;
+import com.obvedex.college.ui.activity.common.ShowImageActivity;
 import com.qiniu.android.http.ResponseInfo;
 
 import java.util.HashMap;
@@ -130,6 +132,11 @@ public class ChallDetailAudioActivity extends ChallDetailBaseActivity implements
         }
 
         super.onVideoListener(v);
+    }
+
+    // android:onClick of the answer images (layout_chall_detail_answer_image_item)
+    public void onShowImgListener(View view) {
+        ActivityNavigator.startActivityWithExtras(this, ShowImageActivity.class, "data", StringUtil.toTrimmedString(view.getTag(R.id.tag1)));
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.obvedex.college.tool.util.StringUtil;
 import com.obvedex.college.ui.dialog.DialogItem;
 import com.obvedex.college.ui.dialog.SelectionCallback;
 import com.obvedex.college.ui.activity.common.BasePhotoFragmentActivity;
+import com.obvedex.college.ui.fragment.CustomeFragment;
 
 import org.devio.takephoto.model.TResult;
 import org.greenrobot.eventbus.EventBus;
@@ -138,6 +139,11 @@ public class CustomeFragmentActivity extends BasePhotoFragmentActivity {
         transaction.commitAllowingStateLoss();
     }
 
+
+    // A chat image's android:onClick lands here; the chat fragment opens it.
+    public void onShowImgListener(View v) {
+        ((CustomeFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_custome)).onShowImgListener(v);
+    }
 
     public View createTabView(int pos) {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_main_tab, null);
