@@ -1,6 +1,8 @@
 package com.obvedex.college.tool.qiniu;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -16,6 +18,8 @@ public class QiniuUploader implements  UpCancellationSignal, UpCompletionHandler
      * one.
      */
     static String keyPrefix = "";
+    // Upload host ("host:port", plain http) of a Qiniu-form server; empty keeps the SDK's own zone.
+    public static String upHost = "";
     private UploadListener listener;
     private UploadManager uploadManager;
     private UploadOptions uploadOptions;
@@ -29,7 +33,8 @@ public class QiniuUploader implements  UpCancellationSignal, UpCompletionHandler
      */
     public QiniuUploader(String filePath, String key, UploadListener listener) {
         this.listener = listener;
-        this.uploadManager = new UploadManager();
+        this.uploadManager = upHost.isEmpty() ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{upHost})).useHttps(false).build());
         // This object serves as both the progress handler and the cancellation signal for the
         // upload.
         this.uploadOptions = new UploadOptions(null, null, false, this, this);
