@@ -26,7 +26,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ResponseLi
     /**
      * Never read in this class.
      */
-    long lastBackPressTime = 0;
+    protected long lastBackPressTime = 0;
 
     //---1. UI 相关---
     @Override
