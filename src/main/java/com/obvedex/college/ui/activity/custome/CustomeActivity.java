@@ -182,7 +182,7 @@ public class CustomeActivity extends BasePhotoActivity implements View.OnClickLi
                     et_content.setText("");
                     break;
                 case R.id.ls1:
-                    showPhotoDialog();
+                    showPhotoOrAlbumDialog();
                     break;
             }
         } else if (v.findViewById(R.id.tv_count) != null && v.findViewById(R.id.tv_count).getVisibility() == View.VISIBLE) {

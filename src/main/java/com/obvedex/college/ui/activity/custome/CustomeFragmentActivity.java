@@ -190,7 +190,7 @@ public class CustomeFragmentActivity extends BasePhotoFragmentActivity {
 
 
     public void createCompressConfig() {
-        showPhotoDialog();
+        showPhotoOrAlbumDialog();
         photoDialog.setOnDialogListener(new SelectionCallback() {
             @Override
             public void onSelected(DialogItem item) {

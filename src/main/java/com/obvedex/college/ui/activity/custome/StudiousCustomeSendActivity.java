@@ -296,7 +296,7 @@ public class StudiousCustomeSendActivity extends BasePhotoActivity implements Vi
 		// Tapping the last slot (the placeholder) opens the photo picker; any other slot previews
 		// the image.
 		if (position == imageEntries.size() - 1 && position < 6) {
-			takePhotoFromDialog();
+			showPhotoOrAlbumDialog();
 		} else {
 			ActivityNavigator.startActivityWithExtras(this, ShowImageActivity.class,
 					"data", imageEntries.get(position).getFilePath());
