@@ -25,6 +25,7 @@ public class ActivityStackTest {
   @Test
   public void topSkipsFinishingPagesAndFinishAllExceptLeavesOneClass() {
     ActivityStack stack = ActivityStack.getInstance();
+    stack.finishAllExcept(Kept.class); // pages earlier tests left in the shared stack
     Activity first = Robolectric.buildActivity(Activity.class).create().get();
     Activity kept = Robolectric.buildActivity(Kept.class).create().get();
     Activity last = Robolectric.buildActivity(Activity.class).create().get();

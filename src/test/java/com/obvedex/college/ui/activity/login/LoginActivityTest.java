@@ -31,7 +31,8 @@ public class LoginActivityTest {
   private final List<String> sent = new CopyOnWriteArrayList<>();
 
   @Before
-  public void recordRequests() {
+  public void recordRequests() throws Exception {
+    clearToastPause();
     // Every request the app sends is noted here and goes no further.
     OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder()
         .addInterceptor(chain -> {
@@ -65,9 +66,13 @@ public class LoginActivityTest {
   // The toast text; ToastUtil's 2 s pause between toasts is cleared so the next one shows.
   private static String lastToast() throws Exception {
     String text = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_title)).getText().toString();
+    clearToastPause();
+    return text;
+  }
+
+  private static void clearToastPause() throws Exception {
     Field last = ToastUtil.class.getDeclaredField("lastToastTime");
     last.setAccessible(true);
     last.setLong(null, 0);
-    return text;
   }
 }
