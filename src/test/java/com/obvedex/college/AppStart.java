@@ -35,9 +35,7 @@ public class AppStart {
   @Test
   public void start() throws Exception {
     // ---- backend stand-in: start it here and point the app at it ----------------------------
-    // (filled by the backend stand-in's issue: put its base address into
-    //  AppConstants.ServerUrls.*[AppConstants.RetryConfig.retryCount], then ApiUrls.refreshUrls().
-    //  Until then the app meets no server and shows its error states.)
+    Backend.start();
     // ------------------------------------------------------------------------------------------
 
     File dir = new File("target/screens");
