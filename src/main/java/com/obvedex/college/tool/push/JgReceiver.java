@@ -149,22 +149,16 @@ public class JgReceiver extends BroadcastReceiver {
             // Params is parsed only for this path. For example, params {"pid":12} opens course
             // detail with plan_id 12.
             JSONObject json = new JSONObject(params);
-            int planId = json.optInt("pid");
-            // optInt gives 0, not -1, when "pid" is missing, so a missing pid still opens the
-            // detail page with plan_id 0.
+            int planId = json.optInt("pid", -1);
             if (planId == -1){
                 ActivityNavigator.launchApp(context);
             } else {
-                // A logged-in user has an activity on the stack to start from. Otherwise the
-                // activity is started from the receiver context, which needs
-                // FLAG_ACTIVITY_NEW_TASK.
+                // Opens over the top activity, or in a new task when none is live. Without a login
+                // the app's start asks for it first.
                 if( SharedPrefs.getInstance().isLoggedIn() ) {
                     ActivityNavigator.startActivityWithExtras(ActivityStack.getInstance().getTopActivity(), CourseDetailActivity.class, new Object[]{"plan_id", planId});
                 } else {
-                    Intent intent = new Intent(context, CourseDetailActivity.class);
-                    intent.putExtra("plan_id", planId );
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent);
+                    ActivityNavigator.launchApp(context);
                 }
             }
         }

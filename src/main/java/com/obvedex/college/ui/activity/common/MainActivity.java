@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.obvedex.college.R;
 import com.obvedex.college.core.App;
 import com.obvedex.college.core.base.BaseFragmentActivity;
@@ -48,6 +50,9 @@ public class MainActivity extends BaseFragmentActivity {
 
         // Method 0: the update check, asked once per start.
         sendRequest(ApiUrls.appUpdateUrl, null, "", 0, false, 0, this);
+        // The alias the push service holds is queried (10002); JgJPushMessageReceiver sets it
+        // again when it differs.
+        JPushInterface.getAlias(this, 10002);
     }
 
     private void setupTabs() {
