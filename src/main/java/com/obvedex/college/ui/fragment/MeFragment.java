@@ -153,9 +153,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // Replies can arrive after the host activity is gone; touching views or dialogs then would
         // fail.
         if (getActivity() == null || getActivity().isDestroyed()) return;
-        // Every nonzero error code is dropped here, so the error-toast branch for method 2 below
-        // never runs.
-        if (JsonUtils.getErrorCode(result) != 0) return;
+        // A nonzero error code stops here, except a refused bind (method 2): it shows its toast below.
+        if (JsonUtils.getErrorCode(result) != 0 && task.getMethod() != 2) return;
         if (task.getMethod() == 0) {
             // Only method 0 replies are cached, so the cache always holds a plain index load,
             // never the one fetched with the WeChat token.
@@ -381,6 +380,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     public void wxEventBus(CodeLabel result) {
         // Code 0 is the WeChat login result; it only matters while the account is unbound.
         if (result.getCode() == 0) {
+            // Handled once: a later registration must not replay this login.
+            EventBus.getDefault().removeStickyEvent(result);
             if (CacheManager.getInstance().getInt("bind_status", -1) == 1) {
                 // The WeChat JWT is set as the cookie so the index request below returns that
                 // account's profile for the bind dialog.
