@@ -81,7 +81,8 @@ public class NoteFragment extends BaseFragment implements ViewPager.OnPageChange
 
     @Override
     public void onResponse(String result, RequestTask task) {
-        super.onResponse(result, task);
+        // 收藏数的成功回复不切换笔记的空/内容状态
+        if (task.getMethod() == 0 || JsonUtils.getErrorCode(result) != 0) super.onResponse(result, task);
         if (getActivity() == null || getActivity().isDestroyed()) return;
         if (JsonUtils.getErrorCode(result) != 0) return;
         if (task.getMethod() == 0) {

@@ -182,7 +182,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
             }
             //定位到第一个未完成的节点
             if (type.equals("indexNotFinish") && firstNotFinishPos > -1) {
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(firstNotFinishPos, 0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(firstNotFinishPos + 1, 0);  // 头部占第0位
             }
         } else if (requestTask.getMethod() == 1) {
             CourseScoreResult result = JsonUtils.fromJson(response, CourseScoreResult.class);
