@@ -41,9 +41,8 @@ public class WeChatShare {
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        // A caller-supplied transaction is used only when an image URL is given; without an image
-        // it is always replaced by a generated one.
-        if (StringUtil.isEmpty(image)) {
+        // The caller's transaction (the page's callback id) comes back in WeChat's reply.
+        if (StringUtil.isEmpty(transaction)) {
             req.transaction = createTransaction("webpage");
         } else {
             req.transaction = transaction;

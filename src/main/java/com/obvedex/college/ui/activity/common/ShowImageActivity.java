@@ -71,7 +71,7 @@ public class ShowImageActivity extends BaseActivity {
     }
 
     private void updateTitle(int position) {
-        setTitle((position+1) + "/" + imageUrls.length);
+        loadingDialog.setTitle((position+1) + "/" + imageUrls.length);
         for(int i=0; i<imageUrls.length; i++) {
             View view = contentView.getChildAt(i);
         }
