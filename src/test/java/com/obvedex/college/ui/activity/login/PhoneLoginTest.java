@@ -41,6 +41,7 @@ public class PhoneLoginTest {
   public void aWrongCodeShowsTheServersMessageTheRightOneLogsInSetsThePushAliasAndOpensMain() throws Exception {
     LocalBackend server = Backend.start();
     App.getInstance().logout();
+    CacheManager.getInstance().clear(); // a fresh install: no user cached by earlier tests
     ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
     LoginActivity login = controller.get();
     ((EditText) login.findViewById(R.id.et_phone)).setText("13900139000");
