@@ -558,8 +558,8 @@ public class ChallDetailAudioActivity extends ChallDetailBaseActivity implements
 
 
 
-        // The uploaded key, not the local path, is what the server records.
-        submitAudio(key);
+        // The uploaded key, not the local path, is what the server records; a failed upload posts nothing.
+        if (responseInfo.isOK()) submitAudio(key);
     }
 
 }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 //上传图片
 public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
-    private List<ChallDetailImageGroupEntity> imageGroups;
+    private List<ChallDetailImageGroupEntity> imageGroups = new ArrayList<>();
     private ChallDetailUpPicResult detailResult;
     /**
      * Index into imageGroups of the group that opened the photo picker. It is set in
@@ -175,9 +175,11 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
             if (steps != null) {
                 showArrows(steps.size(), getMappedType(status), steps);
             }
-            // A reload rebuilds the whole content area, so previous views are cleared first to
-            // avoid duplicates. imageGroups is not cleared here.
+            // A reload rebuilds the whole content area, so previous views, inputs and image groups
+            // are cleared first to avoid duplicates.
             clearContent();
+            answerInputs.clear();
+            imageGroups.clear();
             if (status == 0) {
                 //背景
                 List<ChallDetailBodyResult.BackdropBean> backdrop = detailResult.getData().getBackdrop();
@@ -277,10 +279,7 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
 
     @Override
     protected View createImageAnswerView(LinearLayout parent, ChallDetailUpPicResult.DataBean.AnswerAreaBean answerAreaBean) {
-        // Created lazily because the base class calls this while building the answer area. The
-        // group's index equals its position, which the view tags rely on.
-        if (imageGroups == null)
-            imageGroups = new ArrayList<>();
+        // The group's index equals its position, which the view tags rely on.
         int index = imageGroups.size();
         View view = inflater.inflate(R.layout.layout_chall_detail_answering_image, null);
         parent.addView(view);

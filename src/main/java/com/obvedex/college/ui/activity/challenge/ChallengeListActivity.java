@@ -132,7 +132,7 @@ public class ChallengeListActivity extends BaseActivity implements View.OnClickL
                 }
 
                 LinearLayout view_member = (LinearLayout) findViewById(R.id.view_member_root);
-                if (!listResult.getData().isShow_member_info()) {
+                if (listResult.getData().isShow_member_info()) {
                     view_member.setVisibility(View.VISIBLE);
                     List<String> imgs = listResult.getData().getMember_avatars();
 
@@ -143,7 +143,7 @@ public class ChallengeListActivity extends BaseActivity implements View.OnClickL
                         TextViewUtil.setSpannedText((TextView) findViewById(R.id.tv_join_num), txt);
                         for (int i = 0; i < 5; i++) {
                             ImageView iv = (ImageView) view_member.getChildAt(i);
-                            if (i < (imgs.size() - 1)) {
+                            if (i < imgs.size()) {
                                 iv.setVisibility(View.VISIBLE);
                                 ImageLoader.load(this, imgs.get(i), iv);
                             } else {
