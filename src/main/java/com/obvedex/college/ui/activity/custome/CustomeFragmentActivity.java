@@ -61,7 +61,8 @@ public class CustomeFragmentActivity extends BasePhotoFragmentActivity {
 
             // Non-VIP users see only the customer service tab, with the tab bar and its bottom
             // margin removed.
-            showTab(1);
+            tabIndex = 1;
+            showTab(tabIndex);
         } else {
 
             // An explicit index from the intent overrides the remembered tab only when it is 0 or
@@ -74,8 +75,6 @@ public class CustomeFragmentActivity extends BasePhotoFragmentActivity {
             showTab(tabIndex);
         }
 
-        // Titles by the remembered index even when showTab(1) was forced, so the title can differ
-        // from the shown tab.
         loadingDialog.setTitle(pageNames[tabIndex]);
 
     }

@@ -147,6 +147,7 @@ public class StudiousCustomeDetailActivity extends BaseActivity implements View.
 		} else if (requestTask.getMethod() == 1) {
 			findViewById(R.id.view_top).setVisibility(View.GONE);
 			contentEdit.setText("");
+			CacheManager.getInstance().putString("custome" + customeId, "");
 			ensureLoadingDialog();
 		}
 	}

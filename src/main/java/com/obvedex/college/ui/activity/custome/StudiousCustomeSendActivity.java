@@ -119,12 +119,13 @@ public class StudiousCustomeSendActivity extends BasePhotoActivity implements Vi
 		HashMap<String, String> map = new HashMap<>();
 		StudiousCustomeSendEntry sendEntry = new StudiousCustomeSendEntry();
 		List<String> images = new ArrayList<>();
-		// More than one entry means at least one real image besides the placeholder; it is
-		// excluded by stopping one short.
+		// More than one entry means at least one real image; the placeholder (empty path), when
+		// there is one, is skipped.
 		if (imageEntries.size() > 1) {
 			sendEntry.setMsg_type("rich_text");
-			for (int i = 0; i < imageEntries.size() - 1; i++) {
-				images.add("https://static.media.example/" + imageEntries.get(i).getKey());
+			for (int i = 0; i < imageEntries.size(); i++) {
+				if (imageEntries.get(i).getFilePath().length() > 0)
+					images.add("https://static.media.example/" + imageEntries.get(i).getKey());
 			}
 		} else {
 			sendEntry.setMsg_type("text");
@@ -228,8 +229,8 @@ public class StudiousCustomeSendActivity extends BasePhotoActivity implements Vi
 		if (imageEntries != null && imageEntries.size() > 1) {
 			// Every real image must have finished uploading, or the submitted keys would point at
 			// missing files.
-			for (int j = 0; j < imageEntries.size() - 1; j++) {
-				if (!imageEntries.get(j).isUpSuccess()) {
+			for (int j = 0; j < imageEntries.size(); j++) {
+				if (imageEntries.get(j).getFilePath().length() > 0 && !imageEntries.get(j).isUpSuccess()) {
 					showToast("图片上传中");
 					return;
 				}
