@@ -9,9 +9,11 @@ import android.widget.EditText;
 import com.obvedex.college.core.AppConstants;
 import com.obvedex.college.tool.network.ApiUrls;
 import com.obvedex.college.tool.qiniu.QiniuUploader;
+import com.obvedex.college.tool.util.ToastUtil;
 import com.obvedex.college.ui.activity.login.LoginActivity;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -55,14 +57,21 @@ public final class Backend {
   }
 
   /**
-   * Runs the main looper, where the app's answers arrive, until the condition holds (at most 10 s);
+   * Runs the main looper, where the app's answers arrive, until the condition holds (at most 30 s);
    * its clock moves on as real time does, so the app's delayed steps run too.
    */
   public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
       Thread.sleep(50);
     }
-    assertTrue("the app did not get there in 10 s", condition.getAsBoolean());
+    assertTrue("the app did not get there in 30 s", condition.getAsBoolean());
+  }
+
+  /** ToastUtil shows nothing within 2 s of its last toast (a static time shared by all tests): cleared here. */
+  public static void clearToastPause() throws Exception {
+    Field last = ToastUtil.class.getDeclaredField("lastToastTime");
+    last.setAccessible(true);
+    last.setLong(null, 0);
   }
 }

@@ -20,7 +20,6 @@ import com.obvedex.college.R;
 import com.obvedex.college.tool.activity.CodeLabel;
 import com.obvedex.college.tool.network.ApiUrls;
 import com.obvedex.college.tool.storage.CacheManager;
-import com.obvedex.college.tool.util.ToastUtil;
 import com.obvedex.college.ui.activity.common.MainActivity;
 import com.obvedex.college.ui.activity.common.WebviewActivity;
 import com.obvedex.college.ui.activity.custome.CustomeFragmentActivity;
@@ -31,7 +30,6 @@ import com.obvedex.college.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Base64;
 import java.util.Collections;
 
@@ -157,7 +155,7 @@ public class MeFragmentTest {
     assertTrue(entry.get().isFinishing());
     entry.destroy();
     assertFalse(prompt.isShowing());
-    clearToastPause();
+    Backend.clearToastPause();
     return shown(BindWxInfoDialog.class);
   }
 
@@ -193,9 +191,4 @@ public class MeFragmentTest {
         : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_title)).getText().toString();
   }
 
-  private static void clearToastPause() throws Exception {
-    Field last = ToastUtil.class.getDeclaredField("lastToastTime");
-    last.setAccessible(true);
-    last.setLong(null, 0);
-  }
 }

@@ -19,12 +19,10 @@ import com.lzy.okgo.OkGo;
 import com.obvedex.college.Backend;
 import com.obvedex.college.R;
 import com.obvedex.college.tool.qiniu.QiniuUploader;
-import com.obvedex.college.tool.util.ToastUtil;
 import com.obvedex.college.ui.dialog.SystemErrorDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import localbackend.LocalBackend;
@@ -62,9 +60,7 @@ public class ChallDetailUpPicActivityTest {
   }
 
   static String lastToast() throws Exception {
-    Field last = ToastUtil.class.getDeclaredField("lastToastTime");
-    last.setAccessible(true);
-    last.setLong(null, 0);
+    Backend.clearToastPause();
     return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_title)).getText().toString();
   }
 
@@ -147,7 +143,7 @@ public class ChallDetailUpPicActivityTest {
     QiniuUploader.upHost = "127.0.0.1:1"; // the upload host can't be reached
     pick(screen.get(), 0, new byte[]{(byte) 0xff, (byte) 0xd8, 3});
     ((EditText) screen.get().contentLayout.findViewById(R.id.tv_text_tv)).setText("Gate 12");
-    lastToast();
+    Backend.clearToastPause();
     String posted = lastStore(server);
     screen.get().findViewById(R.id.tv_done).performClick();
 

@@ -25,7 +25,6 @@ import com.obvedex.college.core.App;
 import com.obvedex.college.tool.activity.CodeLabel;
 import com.obvedex.college.tool.activity.WechatLogin;
 import com.obvedex.college.tool.network.ApiUrls;
-import com.obvedex.college.tool.util.ToastUtil;
 import com.obvedex.college.ui.activity.custome.CustomeFragmentActivity;
 import com.obvedex.college.ui.dialog.SystemErrorDialog;
 import com.obvedex.college.wxapi.WXEntryActivity;
@@ -40,7 +39,6 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
@@ -93,7 +91,7 @@ public class WebviewActivityTest {
   @Before
   public void setUp() throws Exception {
     server = Backend.start();
-    clearToastPause();
+    Backend.clearToastPause();
     // WeChat can't run here: what the app hands it is kept, as WeChat would receive it.
     App.wxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
         (proxy, method, args) -> {
@@ -346,7 +344,7 @@ public class WebviewActivityTest {
 
   // The page's script posting a message through the bridge the activity registered.
   private static void post(WebviewActivity web, String json) throws Exception {
-    clearToastPause();
+    Backend.clearToastPause();
     Object bridge = page(web).getJavascriptInterface("messageHandlers");
     Method m = bridge.getClass().getDeclaredMethod("postMessage", String.class);
     m.setAccessible(true);
@@ -356,16 +354,11 @@ public class WebviewActivityTest {
   private static void waitToast(String text) throws Exception {
     Backend.idleUntil(() -> ShadowToast.getLatestToast() != null
         && text.equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_title)).getText().toString()));
-    clearToastPause();
+    Backend.clearToastPause();
   }
 
   private static void waitErrorDialog() throws Exception {
     Backend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SystemErrorDialog && ShadowDialog.getLatestDialog().isShowing());
   }
 
-  private static void clearToastPause() throws Exception {
-    Field last = ToastUtil.class.getDeclaredField("lastToastTime");
-    last.setAccessible(true);
-    last.setLong(null, 0);
-  }
 }

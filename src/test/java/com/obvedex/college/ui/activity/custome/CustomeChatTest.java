@@ -22,11 +22,9 @@ import com.obvedex.college.Backend;
 import com.obvedex.college.R;
 import com.obvedex.college.ui.activity.common.MainActivity;
 import com.obvedex.college.ui.activity.common.ShowImageActivity;
-import com.obvedex.college.tool.util.ToastUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.List;
@@ -53,9 +51,7 @@ public class CustomeChatTest {
   public void logIn() throws Exception {
     server = Backend.start();
     Backend.login("13800138015");
-    Field pause = ToastUtil.class.getDeclaredField("lastToastTime");
-    pause.setAccessible(true);
-    pause.setLong(null, 0);
+    Backend.clearToastPause();
   }
 
   @Test

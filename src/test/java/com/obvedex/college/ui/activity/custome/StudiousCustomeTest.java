@@ -24,11 +24,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvedex.college.Backend;
 import com.obvedex.college.R;
-import com.obvedex.college.tool.util.ToastUtil;
 import com.obvedex.college.ui.activity.common.ShowImageActivity;
 import com.obvedex.college.ui.views.wheel.WheelPicker;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import localbackend.LocalBackend;
@@ -53,9 +51,7 @@ public class StudiousCustomeTest {
   public void logIn() throws Exception {
     server = Backend.start();
     Backend.login(MOBILE);
-    Field pause = ToastUtil.class.getDeclaredField("lastToastTime");
-    pause.setAccessible(true);
-    pause.setLong(null, 0);
+    Backend.clearToastPause();
   }
 
   @Test
@@ -277,9 +273,7 @@ public class StudiousCustomeTest {
 
   private static String toast() throws Exception {
     String shown = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_title)).getText().toString();
-    Field pause = ToastUtil.class.getDeclaredField("lastToastTime");
-    pause.setAccessible(true);
-    pause.setLong(null, 0);
+    Backend.clearToastPause();
     return shown;
   }
 

@@ -8,12 +8,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
+import com.obvedex.college.Backend;
 import com.obvedex.college.R;
 import com.obvedex.college.tool.network.ApiUrls;
-import com.obvedex.college.tool.util.ToastUtil;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -32,7 +31,7 @@ public class LoginActivityTest {
 
   @Before
   public void recordRequests() throws Exception {
-    clearToastPause();
+    Backend.clearToastPause();
     // Every request the app sends is noted here and goes no further.
     OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder()
         .addInterceptor(chain -> {
@@ -66,13 +65,8 @@ public class LoginActivityTest {
   // The toast text; ToastUtil's 2 s pause between toasts is cleared so the next one shows.
   private static String lastToast() throws Exception {
     String text = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_title)).getText().toString();
-    clearToastPause();
+    Backend.clearToastPause();
     return text;
   }
 
-  private static void clearToastPause() throws Exception {
-    Field last = ToastUtil.class.getDeclaredField("lastToastTime");
-    last.setAccessible(true);
-    last.setLong(null, 0);
-  }
 }

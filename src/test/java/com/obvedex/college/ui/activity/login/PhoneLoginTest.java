@@ -15,10 +15,8 @@ import com.obvedex.college.R;
 import com.obvedex.college.core.App;
 import com.obvedex.college.tool.storage.CacheManager;
 import com.obvedex.college.tool.storage.SharedPrefs;
-import com.obvedex.college.tool.util.ToastUtil;
 import com.obvedex.college.ui.activity.common.MainActivity;
 
-import java.lang.reflect.Field;
 
 import localbackend.LocalBackend;
 
@@ -73,9 +71,7 @@ public class PhoneLoginTest {
   }
 
   private static void click(LoginActivity login, int id) throws Exception {
-    Field last = ToastUtil.class.getDeclaredField("lastToastTime");
-    last.setAccessible(true);
-    last.setLong(null, 0);
+    Backend.clearToastPause();
     login.findViewById(id).performClick();
   }
 
