@@ -99,7 +99,10 @@ public class MainActivityTest {
     assertEquals("1. 新增通知设置\n2. 修复已知问题", ((TextView) update.findViewById(R.id.tv_content)).getText().toString());
     assertEquals(2, Collections.frequency(server.received().subList(seen, server.received().size()), "GET /course/mobile-api/v1/app/update"));
 
-    update.findViewById(R.id.tv_done).performClick();
+    TextView done = update.findViewById(R.id.tv_done);
+    // The button is laid out wide enough for its word, or it can't be seen or tapped.
+    assertTrue(done.getWidth() >= done.getPaddingLeft() + done.getPaddingRight() + done.getPaint().measureText("立即更新"));
+    done.performClick();
     assertFalse(update.isShowing());
     Intent download = shadowOf(controller.get()).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, download.getAction());
