@@ -3,6 +3,7 @@ package com.obvedex.college.wxapi;
 import com.obvedex.college.core.App;
 import com.obvedex.college.core.base.BaseActivity;
 import com.obvedex.college.tool.activity.CodeLabel;
+import com.obvedex.college.tool.activity.WechatLogin;
 import com.obvedex.college.tool.network.ApiUrls;
 import com.obvedex.college.tool.network.JsonUtils;
 import com.obvedex.college.tool.network.RequestTask;
@@ -10,6 +11,7 @@ import com.obvedex.college.tool.storage.CacheManager;
 import com.obvedex.college.tool.util.StringUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -19,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.HashMap;
 
 /**
- * 微信回调：登录授权（换取微信 JWT）、分享结果
+ * 微信回调：登录授权（换取微信 JWT）、分享结果、一次性订阅消息
  */
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
@@ -45,6 +47,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendMessageToWX.Resp) {
             // The transaction is the page's JS callback id (WeChatShare).
             EventBus.getDefault().post(new CodeLabel(3, resp.transaction));
+        }
+        if (resp instanceof SubscribeMessage.Resp) {
+            // Only the user's confirm counts; the page that asked posts it when it resumes.
+            WechatLogin.subscribeSent = "confirm".equals(((SubscribeMessage.Resp) resp).action);
         }
         finish();
     }

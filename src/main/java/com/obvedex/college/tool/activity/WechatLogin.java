@@ -10,8 +10,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 public class WechatLogin {
 
     /**
-     * Set once a subscribe request went out; the page that sent it clears it in onResume and posts
-     * the template to the server.
+     * Set when WeChat answers a subscribe request with "confirm" (WXEntryActivity); the page that
+     * sent it clears it in onResume and posts the template to the server.
      */
     public static boolean subscribeSent = false;
 
@@ -28,6 +28,5 @@ public class WechatLogin {
         req.scene = scene;
         req.templateID = "YOUR_TEMPLATE_ID";
         App.wxApi.sendReq(req);
-        subscribeSent = true;
     }
 }

@@ -97,11 +97,10 @@ public class WeChatShare {
         msg.mediaObject = imgObj;
 
         Bitmap thumbImg = MediaUtil.scaleThumbnail(bitmap);
-        // The source bitmap is recycled right after scaling, so callers must not use it after this
-        // call. When it is at most 150 pixels per side, scaleThumbnail returns the same bitmap,
-        // which is then already recycled when the PNG is encoded.
-        bitmap.recycle();
         msg.thumbData = BitmapUtil.toPngBytes(thumbImg, true);
+        // The source bitmap is recycled once the thumbnail (which may be the same bitmap) is
+        // encoded, so callers must not use it after this call.
+        bitmap.recycle();
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = createTransaction("img");

@@ -179,7 +179,7 @@ public class CustomeFragment extends BaseFragment implements View.OnClickListene
             addQuickItem(findMenu("/refund/index", responseData.getData().getMenus()), R.drawable.icon_refund);
         } else if (formerTask.getMethod() == 1) {
             //消息记录
-            CustomeRecordsResult responseData = JsonUtils.fromJson(response.trim().replaceAll(" ", ""),
+            CustomeRecordsResult responseData = JsonUtils.fromJson(response,
                     CustomeRecordsResult.class);
             if (responseData == null || responseData.getData() == null) {
                 return;

@@ -282,6 +282,9 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
             hasScrolledToHook = true;
             scrollToHook();
         }
+        // A pull that came while the page was loading was ignored: its spinner stops here.
+        myCourseFragment.setRefreshing(false);
+        todayFragment.setRefreshing(false);
         stopLoadingAnimations();
     }
 

@@ -1,6 +1,7 @@
 package com.obvedex.college.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import localbackend.LocalBackend;
 
@@ -46,6 +48,7 @@ public class HomeFragmentTest {
 
   private ActivityController<MainActivity> controller;
   private LocalBackend server;
+  private CountDownLatch banner = new CountDownLatch(0);
 
   @After
   public void close() {
@@ -150,6 +153,21 @@ public class HomeFragmentTest {
     assertEquals(12, page(main, TodayCoursesAdapter.class).getAdapter().getItemCount());
   }
 
+  @Test
+  public void aPullWhileThePageIsStillLoadingIsIgnoredAndItsSpinnerStopsWhenThePageShows() throws Exception {
+    MainActivity main = open("13800138000");
+    RecyclerView today = page(main, TodayCoursesAdapter.class);
+    SwipeRefreshLayout layout = (SwipeRefreshLayout) today.getParent();
+    banner = new CountDownLatch(1); // the next banner answer waits
+    pull(today);
+    Backend.idleUntil(() -> !layout.isRefreshing()); // the reload's first answer is in
+    int seen = server.received().size();
+    pull(today);
+    banner.countDown();
+    Backend.idleUntil(() -> !layout.isRefreshing());
+    assertFalse(server.received().subList(seen, server.received().size()).contains("GET /course/mobile-api/v1/courses/init"));
+  }
+
   // Logs in and opens the screen that the login opens; waits until the home page shows. A request
   // whose path ends with failOnce fails the first time, as a dropped connection does.
   private MainActivity open(String mobile, String... failOnce) throws Exception {
@@ -160,6 +178,11 @@ public class HomeFragmentTest {
       if (!failed[0] && chain.request().url().encodedPath().endsWith(failOnce[0])) {
         failed[0] = true;
         throw new IOException("connection dropped");
+      }
+      try {
+        if (chain.request().url().encodedPath().endsWith("course/ad")) banner.await();
+      } catch (InterruptedException e) {
+        throw new IOException(e);
       }
       return chain.proceed(chain.request());
     }).build());

@@ -228,6 +228,7 @@ public class ChallDetailAudioActivity extends ChallDetailBaseActivity implements
         } else {
 
             // 播放录音
+            playingView = null;
             playVoice(recorder.getFilePath());
         }
     }

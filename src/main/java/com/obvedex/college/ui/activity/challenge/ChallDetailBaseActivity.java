@@ -37,7 +37,7 @@ public class ChallDetailBaseActivity extends BasePhotoActivity implements View.O
     protected LayoutInflater inflater;
     protected LinearLayout contentLayout;
     public VoicePlayer voicePlayer;
-    private View playingView;
+    protected View playingView;
 
     /**
      * One inner list per "textarea" answer area, in the order createAnsweringView meets them, each
@@ -538,9 +538,8 @@ public class ChallDetailBaseActivity extends BasePhotoActivity implements View.O
 
     @Override
     public void onVoiceProgress(int second) {
-        // Progress with no target view stops playback but keeps the player.
+        // Progress with no target view (the user's own recording) shows on no bubble.
         if (playingView == null) {
-            voicePlayer.stop();
             return;
         }
         String duration = (String) playingView.getTag(R.id.tag1);

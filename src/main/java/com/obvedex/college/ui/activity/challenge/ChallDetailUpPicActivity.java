@@ -131,7 +131,7 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
                 String upUrl = detailResult.getData().getQiniu_config().getDomains() + "/" + imageEntityList.get(j).getKey();
                 content.put(upUrl);
                 // The flag is set per item, so groups with no images or no fields add no weight.
-                // An empty text field still counts as content.
+                // A text field counts only when it holds text.
                 b = true;
             }
             jsonItem.put("images", content);
@@ -146,7 +146,7 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
             for (int k = 0; k < answerInputs.get(i).size(); k++) {
                 String txt = answerInputs.get(i).get(k).getText().toString();
                 content.put(txt);
-                b = true;
+                if (!StringUtil.isEmpty(txt)) b = true;
             }
             jsonItem.put("content", content);
             answer.put(jsonItem);

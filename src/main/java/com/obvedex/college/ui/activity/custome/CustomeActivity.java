@@ -145,9 +145,7 @@ public class CustomeActivity extends BasePhotoActivity implements View.OnClickLi
 
         } else if (task.getMethod() == 1) {
 
-            // Every space is stripped from the raw reply before parsing, including spaces inside
-            // message text.
-            CustomeRecordsResult result = JsonUtils.fromJson(data.trim().replaceAll(" ", ""), CustomeRecordsResult.class);
+            CustomeRecordsResult result = JsonUtils.fromJson(data, CustomeRecordsResult.class);
 
             if (result == null || result.getData() == null) return;
 

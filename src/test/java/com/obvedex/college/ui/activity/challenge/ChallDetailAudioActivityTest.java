@@ -95,6 +95,9 @@ public class ChallDetailAudioActivityTest {
     File recorded = new File(AppConstants.StoragePaths.tempDir).listFiles((dir, name) -> name.endsWith(".wav"))[0];
     assertEquals(DataSource.toDataSource(recorded.getAbsolutePath()), playing.getDataSource());
     assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+    idle(2500); // my recording plays on past its first second, counted on no dialogue bubble
+    assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+    assertEquals("00:07", clip.getText().toString());
 
     audio.findViewById(R.id.tv_audio_update).performClick();
     Backend.idleUntil(() -> audio.findViewById(R.id.iv_status) == null);

@@ -19,7 +19,6 @@ import com.lzy.okgo.OkGo;
 import com.obvedex.college.Backend;
 import com.obvedex.college.R;
 import com.obvedex.college.tool.qiniu.QiniuUploader;
-import com.obvedex.college.ui.dialog.SystemErrorDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -154,7 +153,7 @@ public class ChallDetailUpPicActivityTest {
   }
 
   @Test
-  public void afterAFailedSubmitTheReloadedFormIsWhatIsSent() throws Exception {
+  public void afterAFailedSubmitTheReloadedFormIsEmptyAndAsksForAnAnswer() throws Exception {
     LocalBackend server = Backend.start();
     Backend.login("13800138000");
     ActivityController<ChallDetailUpPicActivity> screen = open(ChallDetailUpPicActivity.class, 12, 302); // text only
@@ -170,10 +169,12 @@ public class ChallDetailUpPicActivityTest {
     up.findViewById(R.id.tv_reload).performClick();
     Backend.idleUntil(() -> !up.findViewById(R.id.tv_reload).isShown());
 
-    // the reloaded form is empty: that is what goes, and the stand-in refuses an empty answer
+    // the reloaded form is empty: the user is asked for an answer, and nothing goes
+    String posted = lastStore(server);
+    Backend.clearToastPause();
     up.findViewById(R.id.tv_done).performClick();
-    Backend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SystemErrorDialog);
-    assertEquals("{\"answer\":[{\"type\":\"textarea\",\"content\":[\"\"]}]}", lastStore(server));
+    assertEquals("请填写答案", lastToast());
+    assertEquals(posted, lastStore(server));
     assertEquals(View.VISIBLE, up.findViewById(R.id.tv_done).getVisibility());
     screen.destroy();
   }

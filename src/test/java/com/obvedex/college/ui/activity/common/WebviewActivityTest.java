@@ -59,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -212,10 +213,22 @@ public class WebviewActivityTest {
     assertEquals("认识课程助教", title(result));
     assertEquals(View.VISIBLE, result.findViewById(R.id.view_content_success).getVisibility());
 
-    // A page that gives no link: the server refuses, the result page offers to try again.
+    // A page that gives no link. The user first cancels in WeChat: nothing is posted.
     ActivityController<WebviewActivity> page2 = launch("/group/11");
     post(page2.get(), "{\"type\":\"joinGroup\",\"data\":{}}");
-    page2.pause().resume();
+    resp.scene = 101;
+    resp.action = "cancel";
+    page2.pause();
+    wechatAnswers(resp);
+    page2.resume();
+    Thread.sleep(500); // a post would have been answered by now
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(page2.get().isFinishing());
+    // Then confirms: the server refuses, the result page offers to try again.
+    resp.action = "confirm";
+    page2.pause();
+    wechatAnswers(resp);
+    page2.resume();
     Backend.idleUntil(page2.get()::isFinishing);
     result = start(WeChatResultActivity.class, shadowOf(page2.get()).getNextStartedActivity());
     assertEquals(View.GONE, result.findViewById(R.id.view_content_success).getVisibility());
@@ -268,6 +281,7 @@ public class WebviewActivityTest {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE) // a recycled picture can't be encoded, as on a device
   public void sharingBuildsTheWechatMessageAndWechatsReplyRunsThePageCallback() throws Exception {
     WebviewActivity web = open("/poster/11");
     String link = server.frontendUrl() + "/course/intro/21";

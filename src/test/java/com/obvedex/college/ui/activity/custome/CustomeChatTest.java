@@ -85,11 +85,11 @@ public class CustomeChatTest {
     assertTrue(picture.findViewById(R.id.iv_chat).getTag(R.id.tag1).toString().endsWith("/img/record-1015.png"));
 
     int rows = list.getAdapter().getCount();
-    ((EditText) screen.findViewById(R.id.et_content)).setText("教材寄出了吗？");
+    ((EditText) screen.findViewById(R.id.et_content)).setText("Has my book been sent?");
     screen.findViewById(R.id.tv_send).performClick();
     Backend.idleUntil(() -> list.getAdapter().getCount() == rows + 1);
-    assertTrue(lastPost().contains("type=0") && lastPost().contains("content=教材寄出了吗？"));
-    assertEquals("教材寄出了吗？", text(row(list, rows), R.id.tv_chat));
+    assertTrue(lastPost().contains("type=0") && lastPost().contains("content=Has my book been sent?"));
+    assertEquals("Has my book been sent?", text(row(list, rows), R.id.tv_chat));
     assertEquals(View.GONE, row(list, rows).findViewById(R.id.tv_name).getVisibility());
     assertEquals("", text(screen.getWindow().getDecorView(), R.id.et_content));
 
@@ -144,10 +144,10 @@ public class CustomeChatTest {
     assertEquals("班主任小美", text(row(list, 0), R.id.tv_name));
     int rows = list.getAdapter().getCount();
 
-    ((EditText) screen.findViewById(R.id.et_content)).setText("收到，谢谢");
+    ((EditText) screen.findViewById(R.id.et_content)).setText("Thanks a lot");
     screen.findViewById(R.id.tv_send).performClick();
     Backend.idleUntil(() -> list.getAdapter().getCount() == rows + 1);
-    assertEquals("收到，谢谢", text(row(list, rows), R.id.tv_chat));
+    assertEquals("Thanks a lot", text(row(list, rows), R.id.tv_chat));
     screen.findViewById(R.id.ls1).performClick();
     pickFromAlbum(screen, "content://gallery/photos/16");
     Backend.idleUntil(() -> list.getAdapter().getCount() == rows + 2);
