@@ -76,7 +76,7 @@ public class ChallDetailAudioActivityTest {
     TextView clip = audio.contentLayout.findViewById(R.id.tv_time); // the dialogue's voice item
     assertEquals("00:07", clip.getText().toString());
     ((View) clip.getParent()).performClick();
-    idle(2000);
+    idle(2500); // two seconds played, whenever in this frame the player started
     assertEquals("00:05", clip.getText().toString());
 
     View record = audio.findViewById(R.id.iv_status);
