@@ -131,7 +131,6 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
                 String upUrl = detailResult.getData().getQiniu_config().getDomains() + "/" + imageEntityList.get(j).getKey();
                 content.put(upUrl);
                 // The flag is set per item, so groups with no images or no fields add no weight.
-                // A text field counts only when it holds text.
                 b = true;
             }
             jsonItem.put("images", content);
@@ -146,6 +145,7 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
             for (int k = 0; k < answerInputs.get(i).size(); k++) {
                 String txt = answerInputs.get(i).get(k).getText().toString();
                 content.put(txt);
+                // A text field counts only when it holds text.
                 if (!StringUtil.isEmpty(txt)) b = true;
             }
             jsonItem.put("content", content);
