@@ -31,6 +31,8 @@ public class RefundActivity extends BaseActivity {
 	protected void initViews() {
 		super.initViews();
 		setContentView(R.layout.activity_refund);
+
+		loadingDialog.setTitle("退款");
 	}
 
 	@Override
