@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -51,7 +52,7 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
 
     private WebView webView;
     private JsBridge jsBridge;
-    private String url;
+    private volatile String url;
     private MessagePresenter presenter;
     private int payType = -1;
 
@@ -84,7 +85,7 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //先同步次级请求，然后同步一级请求
         syncCookies(ApiUrls.secondaryBaseUrl);
@@ -307,6 +308,7 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            WebviewActivity.this.url = url;
             if (isPreviewShowing()) {
                 onCloseListener(null);
             }
@@ -367,11 +369,12 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
 
         @JavascriptInterface
         public void postMessage(String data) {
-            presenter.dispatch(data);
+            if (isOwnPage(url)) presenter.dispatch(data);
         }
 
         @JavascriptInterface
         public void loadMessage(final String data) {
+            if (!isOwnPage(url)) return;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -382,6 +385,7 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
     }
 
     public static void syncCookies(String url) {
+        if (!isOwnPage(url)) return;
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         List<Cookie> cookies = OkGo.getInstance().e().a().a();
@@ -390,6 +394,16 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
             String cookieStr = cookie.name() + "=" + cookie.value();
             cookieManager.setCookie(url, cookieStr);
         }
+    }
+
+    // The app's own pages: the scheme and host of its front-end or API base (ApiUrls).
+    private static boolean isOwnPage(String url) {
+        Uri page = Uri.parse(StringUtil.toTrimmedString(url));
+        for (String base : new String[]{ApiUrls.secondaryBaseUrl, ApiUrls.baseUrl}) {
+            Uri own = Uri.parse(base);
+            if (own.getScheme().equalsIgnoreCase(page.getScheme()) && own.getAuthority().equalsIgnoreCase(page.getAuthority())) return true;
+        }
+        return false;
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)

@@ -2,6 +2,7 @@ package com.obvedex.college.ui.activity.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -316,6 +318,23 @@ public class WebviewActivityTest {
     assertEquals("pages/intro?id=21", ((WXMiniProgramObject) req.message.mediaObject).path);
     assertTrue(req.message.thumbData.length > 0);
     assertEquals(4, page(web).loads.size());
+  }
+
+  @Test
+  public void aLinkToAnotherSiteGetsNeitherTheLoginCookieNorTheBridge() throws Exception {
+    Backend.login("13800138000");
+    WebviewActivity web = open("/note/all");
+    WebView view = web.findViewById(R.id.webview);
+    assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+    String own = ApiUrls.resolveUrl("/note/all"), other = "https://other.example/page";
+    assertTrue(CookieManager.getInstance().getCookie(own).contains("token="));
+    page(web).getWebViewClient().shouldOverrideUrlLoading(view, other); // the user follows a link
+    assertNull(CookieManager.getInstance().getCookie(other));
+    post(web, "{\"type\":\"goHome\",\"data\":{}}");
+    assertFalse(web.isFinishing());
+    page(web).getWebViewClient().onPageStarted(view, own, null); // back to the app's page
+    post(web, "{\"type\":\"goHome\",\"data\":{}}");
+    assertTrue(web.isFinishing());
   }
 
   // helpers
