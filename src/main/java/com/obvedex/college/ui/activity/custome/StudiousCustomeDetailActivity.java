@@ -127,8 +127,9 @@ public class StudiousCustomeDetailActivity extends BaseActivity implements View.
 	@Override
 	public void onResponse(String json, RequestTask requestTask) {
 		super.onResponse(json, requestTask);
-		// This handler has no error-code check, so a failed reply still clears the input and
-		// reloads.
+		// A non-zero error code leaves the thread, the reply panel and its typed text as they are.
+		if (JsonUtils.getErrorCode(json) != 0)
+			return;
 		if (requestTask.getMethod() == 0) {
 			StudiousCustomeDetailResult result = JsonUtils.fromJson(json, StudiousCustomeDetailResult.class);
 			if (result == null || result.getData() == null)

@@ -24,6 +24,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvedex.college.Backend;
 import com.obvedex.college.R;
+import com.obvedex.college.core.AppConstants;
+import com.obvedex.college.tool.network.ApiUrls;
 import com.obvedex.college.ui.activity.common.ShowImageActivity;
 import com.obvedex.college.ui.views.wheel.WheelPicker;
 
@@ -163,6 +165,15 @@ public class StudiousCustomeTest {
 
     ((ViewGroup) screen.findViewById(R.id.view_bottom)).getChildAt(0).performClick(); // 回复
     ((EditText) screen.findViewById(R.id.et_content)).setText("那我写250字左右");
+    // Sent first while the server can't be reached: the panel and the text stay for another try.
+    AppConstants.ServerUrls.apiUrls[AppConstants.RetryConfig.retryCount] = "http://127.0.0.1:1" + LocalBackend.API;
+    ApiUrls.refreshUrls();
+    int toasts = ShadowToast.shownToastCount();
+    screen.findViewById(R.id.tv_done).performClick();
+    Backend.idleUntil(() -> ShadowToast.shownToastCount() > toasts); // 网络不给力...
+    Backend.start();
+    assertEquals(View.VISIBLE, screen.findViewById(R.id.view_top).getVisibility());
+    assertEquals("那我写250字左右", text(screen.getWindow().getDecorView(), R.id.et_content));
     screen.findViewById(R.id.tv_done).performClick();
     Backend.idleUntil(() -> messages.getAdapter().getCount() == 3);
     assertEquals("{\"msg_type\":\"text\",\"message\":{\"content\":\"那我写250字左右\"}}",
