@@ -74,10 +74,11 @@ public class ChallengeBeginActivity extends BaseActivity {
             return;
         }
         if (task.getMethod() == 0) {
-            beginResult = JsonUtils.fromJson(response, ChallBeginResult.class);
-            if (beginResult == null || beginResult.getData() == null) {
+            ChallBeginResult result = JsonUtils.fromJson(response, ChallBeginResult.class);
+            if (result == null || result.getData() == null) {
                 return;
             }
+            beginResult = result;
             // Status 1 disables the start button and grays it out.
             if (beginResult.getData().getStatus() == 1) {
                 findViewById(R.id.tv_done).setClickable(false);

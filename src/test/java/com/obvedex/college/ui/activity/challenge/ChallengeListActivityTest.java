@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.obvedex.college.Backend;
 import com.obvedex.college.R;
+import com.obvedex.college.tool.network.ApiUrls;
 import com.obvedex.college.ui.activity.course.CourseDetailActivity;
+
+import localbackend.LocalBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,5 +109,18 @@ public class ChallengeListActivityTest {
     assertEquals(ChallDetailAudioActivity.class.getName(), answer.getComponent().getClassName());
     assertEquals(201, answer.getIntExtra("challenge_id", -1));
     screen.destroy();
+
+    // A reply with no data object (the stand-in's token reply has none): 开始挑战 stays inert.
+    LocalBackend server = Backend.start();
+    ApiUrls.challengeInitAltUrl = server.apiUrl() + "token/qiniu?challenge=";
+    ActivityController<ChallengeBeginActivity> bare = Robolectric.buildActivity(ChallengeBeginActivity.class,
+        new Intent().putExtra("plan_id", 11).putExtra("challenge_id", 201)).setup();
+    Backend.idleUntil(() -> server.received().contains("GET /course/mobile-api/v1/token/qiniu?challenge=201"));
+    Thread.sleep(300); // answered by now
+    shadowOf(Looper.getMainLooper()).idle();
+    bare.get().findViewById(R.id.tv_done).performClick();
+    assertNull(shadowOf(bare.get()).getNextStartedActivity());
+    Backend.start();
+    bare.destroy();
   }
 }
