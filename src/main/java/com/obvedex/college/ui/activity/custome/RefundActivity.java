@@ -60,9 +60,10 @@ public class RefundActivity extends BaseActivity {
 		if (JsonUtils.getErrorCode(json) != 0)
 			return;
 		if (requestTask.getMethod() == 0) {
-			refundResult = JsonUtils.fromJson(json, RefundResult.class);
-			if (refundResult == null || refundResult.getData() == null)
+			RefundResult result = JsonUtils.fromJson(json, RefundResult.class);
+			if (result == null || result.getData() == null)
 				return;
+			refundResult = result;
 			// INVISIBLE rather than GONE keeps the layout space when there are no records.
 			if (refundResult.getData().getRecord_quantity() > 0) {
 				findViewById(R.id.tv_title).setVisibility(View.VISIBLE);

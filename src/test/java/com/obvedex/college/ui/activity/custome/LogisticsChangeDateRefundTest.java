@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -109,6 +110,13 @@ public class LogisticsChangeDateRefundTest {
     // The annual-card refund in the history is still under review.
     assertEquals("年卡退款(审核中)", text(a.getWindow().getDecorView(), R.id.tv_studious));
     assertTrue(server.received().contains(API + "refund"));
+    // Back on the screen, a reply with no data object (the stand-in's token reply has none) keeps the first one.
+    ApiUrls.refundUrl = server.apiUrl() + "token/qiniu?refund";
+    c.pause().resume();
+    Backend.idleUntil(() -> server.received().contains(API + "token/qiniu?refund"));
+    Thread.sleep(300); // answered by now
+    shadowOf(Looper.getMainLooper()).idle();
+    Backend.start();
 
     byText(a, "申请退款").performClick();
     assertEquals(ApiUrls.resolveUrl("/refund/apply?type=1&from_app=1&app_system=android"), started(a, WebviewActivity.class).getStringExtra("url"));
