@@ -73,9 +73,10 @@ public class ChangeDateActivity extends BaseActivity {
 
         if (task.getMethod() == 0) {
 
-            changeDateResult = JsonUtils.fromJson(data, ChangeDateResult.class);
+            ChangeDateResult result = JsonUtils.fromJson(data, ChangeDateResult.class);
 
-            if (changeDateResult == null || changeDateResult.getData() == null) return;
+            if (result == null || result.getData() == null) return;
+            changeDateResult = result;
 
             // The title and history entry are hidden with INVISIBLE rather than GONE, so the
             // layout keeps their space when there are no records.
