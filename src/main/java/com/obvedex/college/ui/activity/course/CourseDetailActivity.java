@@ -192,8 +192,8 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
             // Credits may be fractional; truncation means 7.9 of 10 shows progress 7, while the
             // label shows the raw text "7.9".
             int curCredit = (int) StringUtil.toFloat(result.getData().getCredits());
-            // maxCredits is also the divisor in bindScoreStep, so a zero or unparsable max makes
-            // that division fail.
+            // maxCredits is also the divisor in bindScoreStep, where a zero max puts the steps at
+            // the start of the bar.
             progressBar.setMax(maxCredits);
             progressBar.setProgress(curCredit);
             TextViewUtil.setTextById(headerView, R.id.tv_challenge_score, StringUtil.toTrimmedString(result.getData().getCredits()));
@@ -222,7 +222,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                     // 50dp = 150px at 3x density, so the width is 930px, and a step worth 6 of 10
                     // credits sits at 558px.
                     final int allWidth = App.screenWidth - ViewSizeUtils.dp2px(CourseDetailActivity.this, 50);
-                    int dotMarkLeft = allWidth * StringUtil.toInt(step.getCredit()) / maxCredit;
+                    int dotMarkLeft = maxCredit == 0 ? 0 : allWidth * StringUtil.toInt(step.getCredit()) / maxCredit;
                     // text.getWidth() is only valid after layout, so this runs in post() after the
                     // label has been measured.
                     int textWidth = text.getWidth();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.obvedex.college.Backend;
 import com.obvedex.college.R;
 import com.obvedex.college.tool.activity.ActivityStack;
 import com.obvedex.college.tool.network.ApiUrls;
+import com.obvedex.college.tool.network.RequestTask;
 import com.obvedex.college.ui.activity.challenge.ChallengeListActivity;
 import com.obvedex.college.ui.activity.common.MainActivity;
 import com.obvedex.college.ui.activity.common.WebviewActivity;
@@ -86,6 +88,13 @@ public class CourseDetailActivityTest {
         next(detail, WebviewActivity.class).getStringExtra("url"));
     card.findViewById(R.id.tv_card_btn).performClick();
     assertEquals(ApiUrls.resolveUrl("/graduation/11/index/1"), next(detail, WebviewActivity.class).getStringExtra("url"));
+
+    // A score with steps but no maximum yet (no such course in the stand-in): the steps sit at the start.
+    detail.onResponse("{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"max_credits\":0,\"credits\":\"0\",\"steps\":[{\"desc\":\"合格\",\"credit\":6}]}}",
+        new RequestTask(ApiUrls.courseCreditUrl, null, 1, false, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(0, credits.getMax());
+    assertEquals(View.GONE, detail.findViewById(R.id.tv_score2).getVisibility());
 
     // MainActivity is still below: back just leaves.
     detail.onBackPressed();
