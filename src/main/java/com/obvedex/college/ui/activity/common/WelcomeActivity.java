@@ -36,6 +36,12 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        navHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onDestroy() {
         navHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
