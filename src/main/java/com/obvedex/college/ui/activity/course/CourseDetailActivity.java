@@ -157,7 +157,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                 TextViewUtil.setTextById(headerView, R.id.tv_challenge_content, StringUtil.toTrimmedString(result.getData().getChallenge_info().getLatest()));
             } else {
                 headerView.findViewById(R.id.view_card).setVisibility(View.GONE);
-                headerView.findViewById(R.id.tv_title).setVisibility(View.GONE);
+                headerView.findViewById(R.id.tv_group_rank).setVisibility(View.GONE);
             }
             // The list is rebuilt from scratch, so repeated resumes do not duplicate entries.
             courseItems.clear();
@@ -176,10 +176,9 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                     courseItems.add(entity);
                 }
-                // Runs only when a timeline came back; with a null timeline the cleared list is
-                // not redrawn here.
-                adapter.notifyDataSetChanged();
             }
+            // Redraws the rebuilt list, also when a null timeline left it empty.
+            adapter.notifyDataSetChanged();
             //定位到第一个未完成的节点
             if (type.equals("indexNotFinish") && firstNotFinishPos > -1) {
                 ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(firstNotFinishPos + 1, 0);  // 头部占第0位
