@@ -219,6 +219,7 @@ public class CustomeActivity extends BasePhotoActivity implements View.OnClickLi
         if (StringUtil.isEmpty(resultPath)) return;
 
         imagePath = resultPath;
+        final String picked = resultPath;
         (new RequestController()).requestQiniuToken(new ResponseListener() {
             @Override
             public void onResponse(String response, RequestTask task) {
@@ -228,7 +229,7 @@ public class CustomeActivity extends BasePhotoActivity implements View.OnClickLi
                     return;
                 qiniuTokenResult = JsonUtils.fromJson(response, QiniuTokenResult.class);
                 // The uploader reports back through progress and complete on this activity.
-                uploader = new QiniuUploader(imagePath, buildFileName(imagePath), CustomeActivity.this);
+                uploader = new QiniuUploader(picked, buildFileName(picked), CustomeActivity.this);
             }
         });
     }
