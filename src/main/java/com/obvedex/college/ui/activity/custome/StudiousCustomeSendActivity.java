@@ -263,8 +263,8 @@ public class StudiousCustomeSendActivity extends BasePhotoActivity implements Vi
 
 	private List<String> buildPickerItems(int type) {
 		List<String> strings = new ArrayList<>();
-		// Returns an empty list whenever plan_list is null, even when type is 1.
-		if (sendResult.getData().getPlan_list() == null)
+		// Returns an empty list when the list of the picker's type is null.
+		if ((type == 0 ? sendResult.getData().getPlan_list() : sendResult.getData().getMsg_types()) == null)
 			return strings;
 		if (type == 0) {
 			for (int i = 0; i < sendResult.getData().getPlan_list().size(); i++) {
@@ -296,7 +296,7 @@ public class StudiousCustomeSendActivity extends BasePhotoActivity implements Vi
 			return;
 		// Tapping the last slot (the placeholder) opens the photo picker; any other slot previews
 		// the image.
-		if (position == imageEntries.size() - 1 && position < 6) {
+		if (position == imageEntries.size() - 1 && imageEntries.get(position).getFilePath().length() == 0) {
 			showPhotoOrAlbumDialog();
 		} else {
 			ActivityNavigator.startActivityWithExtras(this, ShowImageActivity.class,
