@@ -495,8 +495,8 @@ public class ChallDetailAudioActivity extends ChallDetailBaseActivity implements
             return;
         }
 
-        // Rows needed = size/3 + 1, so 6 images make 3 rows, the last one left empty.
-        for (int i = 0; i < images.size() / 3 + 1; i++) {
+        // Rows needed = size/3 rounded up, so 6 images make 2 rows and none make none.
+        for (int i = 0; i < (images.size() + 2) / 3; i++) {
 
             View imageItemView = inflater.inflate(R.layout.layout_chall_detail_answer_image_item, null);
             parentView.addView(imageItemView);

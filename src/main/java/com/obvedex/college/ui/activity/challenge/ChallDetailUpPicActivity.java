@@ -296,9 +296,9 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
     @Override
     protected void showImages(LinearLayout imgParent, List<String> images) {
         if (images == null) return;
-        // Lays images out three per row. The row count is size/3+1, so 6 images give 3 rows with
-        // the last one empty, and 0 images give one empty row.
-        for (int i = 0; i < images.size() / 3 + 1; i++) {
+        // Lays images out three per row. The row count is size/3 rounded up, so 6 images give 2
+        // rows and 0 images none.
+        for (int i = 0; i < (images.size() + 2) / 3; i++) {
             View subView = inflater.inflate(R.layout.layout_chall_detail_answer_image_item, null);
             imgParent.addView(subView);
             LinearLayout imgContainer = (LinearLayout) subView.findViewById(R.id.img_view);
