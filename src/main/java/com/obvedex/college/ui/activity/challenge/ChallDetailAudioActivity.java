@@ -170,8 +170,8 @@ public class ChallDetailAudioActivity extends ChallDetailBaseActivity implements
                     return;
                 }
 
-                // The destination key is a random name under exampleclass/audios; the upload
-                // itself is started elsewhere, and complete() then calls submitAudio.
+                // The destination key is a random name under exampleclass/audios; the constructor
+                // starts the upload, and complete() then calls submitAudio.
                 uploadTask = new QiniuUploader(recorder.getFilePath(),
                         "exampleclass/audios/" + ActivityUtil.generateUniqueName() + ".wav", this);
                 // 开启上传任务
