@@ -1,7 +1,8 @@
 // Stand-in for the JPush push service (cn.jpush.android.api.JPushInterface, not served; the
 // service can't run here): no pushes arrive. It keeps the alias it is given and answers each alias
-// call as the service does, by a RECEIVE_MESSAGE broadcast to the app's own package, which the
-// app's JPushMessageReceiver (registered in its manifest) hands to onAliasOperatorResult.
+// call as the service does (a null alias when it holds none), by a RECEIVE_MESSAGE broadcast to
+// the app's own package, which the app's JPushMessageReceiver (registered in its manifest) hands
+// to onAliasOperatorResult.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -40,7 +41,7 @@ public class JPushInterface {
         Intent intent = new Intent(ACTION_RECEIVE_MESSAGE).setPackage(context.getPackageName());
         intent.putExtra("errorCode", 0);
         intent.putExtra("sequence", sequence);
-        intent.putExtra("alias", prefs(context).getString("alias", ""));
+        intent.putExtra("alias", prefs(context).getString("alias", null));
         context.sendBroadcast(intent);
     }
 }

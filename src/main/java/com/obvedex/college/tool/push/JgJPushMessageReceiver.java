@@ -18,7 +18,8 @@ public class JgJPushMessageReceiver extends JPushMessageReceiver {
         if ( jPushMessage.getErrorCode() == 0 && jPushMessage.getSequence() == 10002 ) {
             Logger.errorWithTrace("获取别名：" + jPushMessage.toString());
             String alias = jPushMessage.getAlias();
-            if ( !alias.equals( PushAliasHelper.getAlias() ) ) {
+            // The service answers null when it holds no alias yet.
+            if ( !PushAliasHelper.getAlias().equals( alias ) ) {
                 PushAliasHelper.setAlias(context);
             }
         } else if ( jPushMessage.getErrorCode() == 0 && jPushMessage.getSequence() == 10001 ) {

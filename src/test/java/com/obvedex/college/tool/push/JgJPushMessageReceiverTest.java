@@ -31,7 +31,8 @@ public class JgJPushMessageReceiverTest {
     Intent toMain = shadowOf(Backend.login("13800138000")).getNextStartedActivity();
     Backend.idleUntil(() -> settingsReports(server) == before + 1);
 
-    // The push service lost the alias (reinstalled, say): the main screen's query sets it again.
+    // The push service lost the alias (reinstalled, say) and answers the query with none: the
+    // main screen's query sets it again.
     app.getSharedPreferences("jpush", 0).edit().remove("alias").commit();
     ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, toMain).setup();
     Backend.idleUntil(() -> settingsReports(server) == before + 2);
