@@ -104,9 +104,9 @@ public class BaseFragment extends Fragment implements ResponseListener, RetryLis
     //这个回调只负责判断错误，是否要显示加载态
     @Override
     public void onResponse(String json, RequestTask request) {
-        // Unlike the activity version this does not check whether the host is finishing, so a late
-        // response can still open the error dialog.
-        if (stateLayout == null || !stateLayout.enabled)
+        // A response that arrives after the fragment has left its activity shows nothing: there is
+        // no window for the error dialog.
+        if (stateLayout == null || !stateLayout.enabled || getActivity() == null)
             return;
 
         int errorCode = JsonUtils.getErrorCode(json);

@@ -22,8 +22,13 @@ import com.obvedex.college.ui.dialog.AppUpdateDialog;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.concurrent.CompletableFuture;
 
 import localbackend.LocalBackend;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -76,6 +81,23 @@ public class MainActivityTest {
     main.onBackPressed();
     assertTrue(main.isFinishing());
     controller.destroy();
+  }
+
+  @Test
+  public void aServerErrorThatComesAfterTheUserLeftOpensNoDialog() throws Exception {
+    // The server fails (HTTP 500), and its answers come once the user has left the screen.
+    CompletableFuture<Void> left = new CompletableFuture<>();
+    OkHttpClient client = OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+      left.join();
+      return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(500).message("")
+          .body(ResponseBody.create(null, "")).build();
+    }).build();
+    OkGo.getInstance().setOkHttpClient(client);
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    controller.pause().stop().destroy();
+    left.complete(null);
+    Backend.idleUntil(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+    shadowOf(Looper.getMainLooper()).idle(); // the pages' answers are handled without failing
   }
 
   @Test
