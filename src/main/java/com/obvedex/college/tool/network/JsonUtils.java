@@ -24,7 +24,7 @@ public class JsonUtils {
   private static Gson gson;
 
   public static String buildErrorJson(int errcode, String errmsg) {
-    return "{" + "\"errcode\":" + errcode + ",\"errmsg\":\"" + errmsg + "\"}";
+    return "{" + "\"errcode\":" + errcode + ",\"errmsg\":" + JSONObject.quote(errmsg) + "}";
   }
 
   //获取errcode
@@ -62,7 +62,8 @@ public class JsonUtils {
         dataStr = jb.optString(field);
       }
     } catch (Exception e) {
-
+      // A body that is no JSON (an error page, say) reads -1, as a failed request does.
+      dataInt = -1;
     }
     if (isNum) {
       return dataInt;

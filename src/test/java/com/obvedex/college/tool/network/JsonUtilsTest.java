@@ -12,8 +12,8 @@ public class JsonUtilsTest {
     assertEquals(40001, JsonUtils.getErrorCode(body));
     assertEquals("bad", JsonUtils.getErrorMsg(body));
     assertEquals(401, JsonUtils.getErrorCode(JsonUtils.buildErrorJson(401, "")));
-    // A body that is no JSON at all reads as errcode 0.
-    assertEquals(0, JsonUtils.getErrorCode("<html>502</html>"));
+    // A body that is no JSON at all is a failure, not a success.
+    assertEquals(-1, JsonUtils.getErrorCode("<html>502</html>"));
 
     String plain = body.substring(3, body.length() - 1);
     assertEquals("ch_1", JsonUtils.getDataObject(plain, "charge").optString("id"));
