@@ -42,9 +42,10 @@ public class BitmapUtil {
     public static byte[] downloadThumbnail(String url) {
         URL imgUrl;
         InputStream is = null;
+        HttpURLConnection http = null;
         try {
             imgUrl = new URL(url);
-            HttpURLConnection http = (HttpURLConnection) imgUrl.openConnection();
+            http = (HttpURLConnection) imgUrl.openConnection();
             // For any status other than 200, or any connection error, the stream stays null, and
             // readStream then returns null.
             if (http.getResponseCode() == 200) {
@@ -57,20 +58,26 @@ public class BitmapUtil {
         }
 
         byte[] origin = readStream(is);
-        // Images under 32768 bytes are returned as downloaded. Null from readStream would fail
-        // here.
-        if (origin.length < 32768) {
+        if (http != null) {
+            http.disconnect();
+        }
+        // Images under 32768 bytes are returned as downloaded. Null from readStream (nothing
+        // downloaded) is returned too, and the share goes without a thumbnail.
+        if (origin == null || origin.length < 32768) {
             return origin;
         }
 
         // The second pass carries the image-resize query, so it decodes the image and scales it
         // here instead of fetching again. If decoding fails the bitmap is null and scaleThumbnail
-        // returns null.
+        // returns null, so there is no thumbnail.
         if (url.contains("imageView2/0")) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
             Bitmap oriBitmap = BitmapFactory.decodeByteArray(origin, 0, origin.length, options);
             Bitmap thumbnail = MediaUtil.scaleThumbnail(oriBitmap);
+            if (thumbnail == null) {
+                return null;
+            }
             // The original is recycled only when scaling made a new bitmap; otherwise it is the
             // bitmap that gets encoded.
             if (!thumbnail.equals(oriBitmap)) {
@@ -86,7 +93,7 @@ public class BitmapUtil {
 
     /**
      * Reads one byte at a time until end of stream and returns null on any exception, including a
-     * null stream. The stream is never closed here.
+     * null stream. The stream is never closed here; downloadThumbnail disconnects after reading.
      */
     public static byte[] readStream(InputStream inStream) {
         try {

@@ -316,6 +316,16 @@ public class WebviewActivityTest {
     assertEquals("pages/intro?id=21", ((WXMiniProgramObject) req.message.mediaObject).path);
     assertTrue(req.message.thumbData.length > 0);
     assertEquals(4, page(web).loads.size());
+
+    // A picture the server doesn't have: the page goes without a thumbnail.
+    String gone = server.apiUrl().replace("/course/mobile-api/v1/", "/img/gone.jpg");
+    post(web, "{\"type\":\"share\",\"data\":{\"cb\":\"13\",\"share\":{\"title\":\"雅思\",\"desc\":\"8周\",\"link\":\"" + link
+        + "\",\"imgUrl\":\"" + gone + "\"}}}");
+    ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_wx).performClick();
+    req = (SendMessageToWX.Req) toWechat.get(3);
+    assertEquals(link, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+    assertEquals(null, req.message.thumbData);
+    assertTrue(server.received().contains("GET /img/gone.jpg"));
   }
 
   // helpers
