@@ -13,7 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class MediaUtil {
-    private static MediaScannerConnection scannerConnection;
 
     /**
      * 计算缩略图的宽高，长边为150像素
@@ -48,7 +47,8 @@ public class MediaUtil {
 
     /**
      * Writes the image as PNG to a fixed folder on external storage under the same file name and
-     * registers it with the media scanner. "Saved" is always shown, even if a step failed.
+     * registers it with the media scanner. When the picture can't be decoded or written, nothing is
+     * scanned and "save failed" is shown instead.
      */
     public static void saveImage(Context context, File data) {
 
@@ -68,20 +68,24 @@ public class MediaUtil {
                 Log.d("test", e.getMessage());
             }
         }
-        // decodeFile returns null for an unreadable file, and compress would then throw.
-        compressToFile(bitmap, path);
+        // decodeFile returns null for an unreadable file, and compressToFile then reports failure.
+        if (!compressToFile(bitmap, path)) {
+            ToastUtil.getInstance().showSimpleToast("保存失败");
+            return;
+        }
         scanMedia(context, path);
         ToastUtil.getInstance().showSimpleToast("保存成功");
     }
 
-    public static void compressToFile(Bitmap bmp, String filePath) {
+    public static boolean compressToFile(Bitmap bmp, String filePath) {
         FileOutputStream outStream = null;
         try {
             outStream = new FileOutputStream(filePath);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+            return bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (null != outStream) {
                 try {
@@ -94,27 +98,27 @@ public class MediaUtil {
     }
 
     /**
-     * The static field is replaced on every call, so when scans overlap the callbacks of the
-     * earlier one act on the newer connection.
+     * Each call has its own connection, so overlapping scans don't act on each other's.
      */
     public static void scanMedia(Context context, String path) {
-        scannerConnection = new MediaScannerConnection(context,
+        final MediaScannerConnection[] scannerConnection = new MediaScannerConnection[1];
+        scannerConnection[0] = new MediaScannerConnection(context,
                 new MediaScannerConnection.MediaScannerConnectionClient() {
                     @Override
                     public void onMediaScannerConnected() {
                         Logger.debug("test", "scannerConnected, scan local path:" + path);
                         // A scan can only start once the connection is up, so it is issued from
                         // this callback.
-                        scannerConnection.scanFile(path, "image/*");
+                        scannerConnection[0].scanFile(path, "image/*");
                     }
 
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
                         Logger.debug("test", "scan complete");
-                        scannerConnection.disconnect();
+                        scannerConnection[0].disconnect();
                     }
                 });
-        scannerConnection.connect();
+        scannerConnection[0].connect();
 
     }
 }

@@ -171,6 +171,7 @@ public class WebviewActivityTest {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE) // a file that is no picture decodes to nothing, as on a device
   public void savingAPictureAsksForStorageThenWritesItToThePicturesFolder() throws Exception {
     WebviewActivity web = open("/poster/11");
     String pic = server.apiUrl().replace("/course/mobile-api/v1/", "/img/poster-11.png");
@@ -189,6 +190,10 @@ public class WebviewActivityTest {
     waitToast("保存成功");
     assertEquals(1, folder.list().length);
     assertTrue(server.received().contains("GET /img/poster-11.png"));
+
+    // A file that is no picture: the user is told nothing was saved.
+    post(web, "{\"type\":\"saveImg\",\"data\":{\"image\":\"" + pic.replace("img/poster-11.png", "audio/a.wav") + "\"}}");
+    waitToast("保存失败");
   }
 
   @Test
