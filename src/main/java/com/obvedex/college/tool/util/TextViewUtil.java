@@ -55,12 +55,13 @@ public class TextViewUtil {
 
     public static void setTextOrHide(View container, int id, String text) {
         TextView textView = (TextView) container.findViewById(id);
-        // An empty text hides the view, but non-empty text never makes it visible again. A missing
-        // view throws here.
+        // An empty text hides the view and a non-empty one shows it again. A missing view throws
+        // here.
         if (StringUtil.isEmpty(text)) {
             textView.setVisibility(View.GONE);
             return;
         }
+        textView.setVisibility(View.VISIBLE);
         setTextSafe(textView, StringUtil.toTrimmedString(text));
     }
     
