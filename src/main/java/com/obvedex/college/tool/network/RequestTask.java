@@ -1,5 +1,7 @@
 package com.obvedex.college.tool.network;
 
+import android.net.Uri;
+
 import java.util.HashMap;
 
 /**
@@ -80,7 +82,7 @@ public class RequestTask {
    */
   public String appendParams(String url, HashMap<String, String> params) {
     // 整个拼接过程是将params集合中的字符串类型参数拼接成
-    // 标准格式的字符串，如："?key1=value1&key2=value2"
+    // 标准格式的字符串，如："?key1=value1&key2=value2"（值经URL编码）
     if (params != null && !params.isEmpty()) {
       StringBuffer queryString = null;
       for (String key : params.keySet()) {
@@ -94,7 +96,7 @@ public class RequestTask {
         } else {
           queryString.append("&");
         }
-        queryString.append(key).append("=").append(value);
+        queryString.append(key).append("=").append(Uri.encode(value));
       }
       if (queryString != null) {
         url += queryString.toString();
