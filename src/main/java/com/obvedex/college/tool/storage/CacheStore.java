@@ -55,6 +55,8 @@ public class CacheStore {
     }
 
     public void put(String key, String value) {
+        // A value stored again first takes the old file out of the count and total size.
+        store.remove(key);
         File file = store.fileFor(key);
         BufferedWriter os = null;
         try {
@@ -88,10 +90,11 @@ public class CacheStore {
         String str = "";
         try {
             reader = new BufferedReader(new FileReader(file));
-            String reads = "";
-            // readLine drops line breaks, so a multi-line value comes back joined into one line.
-            while ((reads = reader.readLine()) != null) {
-                str += reads;
+            char[] reads = new char[1024];
+            int length;
+            // Read in blocks, so a multi-line value comes back with its line breaks.
+            while ((length = reader.read(reads)) != -1) {
+                str += new String(reads, 0, length);
             }
             // Header layout is a 13-digit start time in ms, then '-', then expiry seconds, then a
             // space, then the payload.
@@ -165,12 +168,13 @@ public class CacheStore {
         }
 
         private static boolean hasHeader(byte[] data) {
-            // Requires the dash at index 13, a space after index 14 (at least one expiry digit),
-            // and more than 15 bytes.
+            // Requires 13 digits, the dash at index 13, expiry digits up to the first space (after
+            // index 14), and more than 15 bytes.
             return data != null
                     && data.length > 15
                     && data[13] == charDash
-                    && indexOfByte(data, (char) charSpace) > 14;
+                    && indexOfByte(data, (char) charSpace) > 14
+                    && new String(data, 0, indexOfByte(data, (char) charSpace)).matches("\\d{13}-\\d+");
         }
 
         private static String[] parseHeader(byte[] data) {
@@ -296,11 +300,10 @@ public class CacheStore {
                 }
             }
             long fileSize = sizeOf(oldest);
-            // If the delete fails, the entry stays in the map but its size is still reported as
-            // freed.
-            if (oldest.delete()) {
-                sizes.remove(oldest);
-            }
+            // The entry leaves the map even when its file is already gone, so the next call finds
+            // another one.
+            oldest.delete();
+            sizes.remove(oldest);
             return fileSize;
         }
 
@@ -308,7 +311,10 @@ public class CacheStore {
             File file = fileFor(key);
             Long now = System.currentTimeMillis();
             file.setLastModified(now);
-            sizes.put(file, now);
+            // Only a stored file is tracked; a missing key leaves no entry behind.
+            if (file.exists()) {
+                sizes.put(file, now);
+            }
             return file;
         }
 
@@ -322,8 +328,16 @@ public class CacheStore {
         }
 
         private boolean remove(String key) {
-            // Returns false when there was no file to delete.
-            return touch(key).delete();
+            // Returns false when there was no file to delete. A deleted file also leaves the map,
+            // the count and the total size.
+            File file = fileFor(key);
+            long size = sizeOf(file);
+            boolean deleted = file.delete();
+            if (deleted && sizes.remove(file) != null) {
+                count.addAndGet(-1);
+                totalSize.addAndGet(-size);
+            }
+            return deleted;
         }
 
     }
