@@ -32,6 +32,7 @@ public class BaseDialog extends Dialog implements DialogInterface.OnKeyListener,
     public BaseDialog(Context context) {
         super(context, R.style.mbasedialog_style);
         this.context = context;
+        setOnKeyListener(this);
 
         // Called from the constructor, so subclass overrides run before their own fields are
         // initialised.
@@ -55,9 +56,9 @@ public class BaseDialog extends Dialog implements DialogInterface.OnKeyListener,
             //默认设置 dialog 中心位置弹出
             dialogWindow.setGravity(Gravity.CENTER);
         }
-        // Turns outside touch and cancel back on at every show, overriding any earlier setting.
-        setCanceledOnTouchOutside(true);
-        setCancelable(true);
+        // Outside touch and back close the dialog only when it is dismissible.
+        setCanceledOnTouchOutside(dismissible);
+        setCancelable(dismissible);
 
         super.show();
     }
@@ -102,11 +103,10 @@ public class BaseDialog extends Dialog implements DialogInterface.OnKeyListener,
     // 4：按下返回键
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Only the first back press is handled; repeats from holding the key fall through
-        // unhandled.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        // The listener hears each back press once, when the key is let go. The key is not
+        // consumed, so a dismissible dialog then closes as usual.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             dispatchAction(4);
-            return true;
         }
         return false;
     }

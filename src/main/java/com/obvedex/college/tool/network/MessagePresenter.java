@@ -183,8 +183,11 @@ public class MessagePresenter {
           dialog.setOnDialogListener(new SelectionCallback() {
             @Override
             public void onSelected(DialogItem item) {
-              Bitmap bitmap = BitmapFactory.decodeFile(response.d().getAbsolutePath());
-              WeChatShare.shareImage(bitmap, item.getType());
+              // Only the two share buttons share; back or a touch outside just closes the sheet.
+              if (item.getType() == 101 || item.getType() == 102) {
+                Bitmap bitmap = BitmapFactory.decodeFile(response.d().getAbsolutePath());
+                WeChatShare.shareImage(bitmap, item.getType());
+              }
             }
           });
         } else if (type.equals("saveImg")) {

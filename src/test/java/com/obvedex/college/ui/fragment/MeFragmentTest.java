@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -103,6 +104,13 @@ public class MeFragmentTest {
     View me = meView(controller.get());
     Backend.idleUntil(() -> me.findViewById(R.id.tv_bind_wx).getVisibility() == View.VISIBLE);
     assertEquals(View.GONE, me.findViewById(R.id.tv_name).getVisibility());
+    // Back closes the bind prompt, which is not dismissible (its listener closes it); the button
+    // asks again.
+    Dialog prompt = shown(BindWxDialog.class);
+    prompt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    prompt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    assertFalse(prompt.isShowing());
+    me.findViewById(R.id.tv_bind_wx).performClick();
 
     // A WeChat account that already belongs to another phone account: the server refuses.
     Dialog info = loginWeChatFromThePrompt(server, "wx-open-1002");
