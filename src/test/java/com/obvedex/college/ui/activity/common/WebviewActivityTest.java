@@ -173,6 +173,7 @@ public class WebviewActivityTest {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE) // a file that is no picture decodes to nothing, as on a device
   public void savingAPictureAsksForStorageThenWritesItToThePicturesFolder() throws Exception {
     WebviewActivity web = open("/poster/11");
     String pic = server.apiUrl().replace("/course/mobile-api/v1/", "/img/poster-11.png");
@@ -191,6 +192,10 @@ public class WebviewActivityTest {
     waitToast("保存成功");
     assertEquals(1, folder.list().length);
     assertTrue(server.received().contains("GET /img/poster-11.png"));
+
+    // A file that is no picture: the user is told nothing was saved.
+    post(web, "{\"type\":\"saveImg\",\"data\":{\"image\":\"" + pic.replace("img/poster-11.png", "audio/a.wav") + "\"}}");
+    waitToast("保存失败");
   }
 
   @Test
@@ -318,6 +323,16 @@ public class WebviewActivityTest {
     assertEquals("pages/intro?id=21", ((WXMiniProgramObject) req.message.mediaObject).path);
     assertTrue(req.message.thumbData.length > 0);
     assertEquals(4, page(web).loads.size());
+
+    // A picture the server doesn't have: the page goes without a thumbnail.
+    String gone = server.apiUrl().replace("/course/mobile-api/v1/", "/img/gone.jpg");
+    post(web, "{\"type\":\"share\",\"data\":{\"cb\":\"13\",\"share\":{\"title\":\"雅思\",\"desc\":\"8周\",\"link\":\"" + link
+        + "\",\"imgUrl\":\"" + gone + "\"}}}");
+    ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_wx).performClick();
+    req = (SendMessageToWX.Req) toWechat.get(3);
+    assertEquals(link, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+    assertEquals(null, req.message.thumbData);
+    assertTrue(server.received().contains("GET /img/gone.jpg"));
   }
 
   @Test
