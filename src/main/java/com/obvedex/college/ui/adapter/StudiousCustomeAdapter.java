@@ -83,7 +83,7 @@ public class StudiousCustomeAdapter extends BaseAdapter {
 
         tvTitle.setText(StringUtil.toTrimmedString(listBean.getTitle()));
         // Content is parsed as HTML, unlike the other fields, which are trimmed plain text.
-        tvContent.setText(Html.fromHtml(listBean.getContent()));
+        tvContent.setText(Html.fromHtml(StringUtil.toTrimmedString(listBean.getContent())));
         tvTime.setText(StringUtil.toTrimmedString(listBean.getCreated_at()));
 
         // Has-read 1 hides the unread marker; any other value shows it.

@@ -14,6 +14,7 @@ import com.obvedex.college.R;
 import com.obvedex.college.core.App;
 import com.obvedex.college.pojos.result.StudiousCustomeDetailResult;
 import com.obvedex.college.tool.image.ImageLoader;
+import com.obvedex.college.tool.util.StringUtil;
 import com.obvedex.college.tool.util.ViewSizeUtils;
 import com.obvedex.college.tool.util.ViewUtil;
 
@@ -92,7 +93,7 @@ public class StudiousCustomeDetailAdapter extends BaseAdapter {
         LinearLayout picLayout2 = (LinearLayout) ViewUtil.findViewCached(convertView, R.id.view_pic_lly2);
 
         // Content is set for both types, so both layouts must contain tv_content.
-        tvContent.setText(Html.fromHtml(listBean.getMessage().getContent()));
+        tvContent.setText(Html.fromHtml(StringUtil.toTrimmedString(listBean.getMessage().getContent())));
         if (getItemViewType(position) == 0) {
             tvName.setText(listBean.getMessage().getPlan_name());
             tvType.setText(listBean.getMessage().getType());
@@ -100,15 +101,17 @@ public class StudiousCustomeDetailAdapter extends BaseAdapter {
 
             // The first three images go into the first row of pictures and the rest into the
             // second row at index i - 3, so at most as many images show as the two rows hold
-            // children.
-            for (int i = 0; i < listBean.getMessage().getImages().size(); i++) {
-                String urlStr = listBean.getMessage().getImages().get(i);
+            // children. Pictures past the images are hidden, because the row may be recycled.
+            for (int i = 0; i < picLayout1.getChildCount() + picLayout2.getChildCount(); i++) {
                 ImageView temp;
                 if (i < 3) {
                     temp = (ImageView) picLayout1.getChildAt(i);
                 } else {
                     temp = (ImageView) picLayout2.getChildAt(i - 3);
                 }
+                temp.setVisibility(i < listBean.getMessage().getImages().size() ? View.VISIBLE : View.GONE);
+                if (i >= listBean.getMessage().getImages().size()) continue;
+                String urlStr = listBean.getMessage().getImages().get(i);
                 // Each picture is 80/375 of the screen width, so on a 750-pixel screen it is 160
                 // px.
                 ViewSizeUtils.setWidth(temp, App.screenWidth * 80 / 375);

@@ -21,15 +21,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import com.google.gson.JsonParser;
 import com.obvedex.college.Backend;
 import com.obvedex.college.R;
+import com.obvedex.college.tool.network.ApiUrls;
 import com.obvedex.college.ui.activity.common.ShowImageActivity;
 import com.obvedex.college.ui.views.wheel.WheelPicker;
 
 import java.util.List;
 
 import localbackend.LocalBackend;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -236,6 +241,53 @@ public class StudiousCustomeTest {
     Backend.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
     assertEquals("已发送提问为空", text(empty, R.id.tv_empty_desc));
     none.destroy();
+  }
+
+  @Test
+  public void aTextlessReplyAndMorePicturesThanTheRowsHoldShowAndARecycledRowKeepsNoneOfThem() throws Exception {
+    // Asked on the web with seven pictures; the tutor answers without text.
+    StringBuilder pics = new StringBuilder();
+    for (int i = 0; i < 7; i++) pics.append(i == 0 ? "\"" : ",\"").append(server.apiUrl().replace(LocalBackend.API, "/img/q7-")).append(i).append(".png\"");
+    String asked = "{\"plan_id\":11,\"type_id\":1,\"message\":{\"content\":\"七张截图\",\"images\":[" + pics + "]}}";
+    OkGo.getInstance().getOkHttpClient().newCall(new Request.Builder().url(ApiUrls.chatMailUrl)
+        .post(RequestBody.create(MediaType.parse("application/json"), asked)).build()).execute().close();
+    server.tutorReply(MOBILE, null);
+    ActivityController<CustomeFragmentActivity> tabs = openQuestionsTab();
+    ListView threads = tabs.get().findViewById(R.id.listview1);
+    int last = threads.getAdapter().getCount() - 1;
+    assertEquals("", text(row(threads, last), R.id.tv_content));
+    threads.performItemClick(row(threads, last), last, 0);
+    ActivityController<StudiousCustomeDetailActivity> thread =
+        Robolectric.buildActivity(StudiousCustomeDetailActivity.class, shadowOf(tabs.get()).getNextStartedActivity()).setup();
+    StudiousCustomeDetailActivity screen = thread.get();
+    ListView messages = screen.findViewById(R.id.listview1);
+    Backend.idleUntil(() -> messages.getAdapter().getCount() == 2);
+    assertEquals("[0/0, 0/1, 0/2, 0/3, 0/4, 0/5]", pictures(messages.getChildAt(0)));
+    assertEquals("", text(messages.getChildAt(1), R.id.tv_content));
+
+    ((ViewGroup) screen.findViewById(R.id.view_bottom)).getChildAt(0).performClick(); // 回复
+    ((EditText) screen.findViewById(R.id.et_content)).setText("收到");
+    screen.findViewById(R.id.tv_done).performClick();
+    Backend.idleUntil(() -> messages.getAdapter().getCount() == 3);
+    messages.scrollListBy(messages.getChildAt(0).getHeight() + 1); // the question's row goes and comes back as the reply's
+    View reply = messages.getChildAt(2 - messages.getFirstVisiblePosition());
+    assertEquals("收到", text(reply, R.id.tv_content));
+    assertEquals("[]", pictures(reply));
+    thread.destroy();
+    tabs.destroy();
+  }
+
+  /** The pictures a question row shows, as message/image index of what each one opens. */
+  private static String pictures(View question) {
+    List<String> shown = new java.util.ArrayList<>();
+    for (int id : new int[] {R.id.view_pic_lly1, R.id.view_pic_lly2}) {
+      ViewGroup line = question.findViewById(id);
+      for (int i = 0; i < line.getChildCount(); i++) {
+        View pic = line.getChildAt(i);
+        if (pic.isShown()) shown.add(pic.getTag(R.id.tag1) + "/" + pic.getTag(R.id.tag2));
+      }
+    }
+    return shown.toString();
   }
 
   /** The questions tab as a web page's customerServiceVip opens it, once the threads have come. */
