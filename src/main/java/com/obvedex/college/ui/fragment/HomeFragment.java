@@ -423,8 +423,9 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
     public void onResponse(String result, RequestTask task) {
         super.onResponse(result, task);
 
-        // Responses arriving after the activity is gone, or with a non-zero error code, are
-        // ignored; the matching result field stays null so renderIfReady keeps waiting.
+        // Responses arriving after the activity is gone, or with a non-zero error code or without
+        // their data, are ignored; the matching result field stays null so renderIfReady keeps
+        // waiting.
         if (getActivity() == null || getActivity().isDestroyed() || JsonUtils.getErrorCode(result) != 0) {
             return;
         }
@@ -455,30 +456,34 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
             // result is stored.
             applyInitData();
         } else if (task.getMethod() == 1) {
-            myCourseResult = JsonUtils.fromJson(result, HomeMyCourseResult.class);
-            if (myCourseResult == null || myCourseResult.getData() == null) return;
-            if (myCourseResult.getData().getCourse_list() == null) return;
+            HomeMyCourseResult myCourse = JsonUtils.fromJson(result, HomeMyCourseResult.class);
+            if (myCourse == null || myCourse.getData() == null) return;
+            if (myCourse.getData().getCourse_list() == null) return;
+            myCourseResult = myCourse;
             Logger.errorWithTrace("首页数据加载进度：list加载完毕");
 
             renderIfReady();
 
         } else if (task.getMethod() == 2) {
-            moreResult = JsonUtils.fromJson(result, HomeMoreResult.class);
-            if (moreResult == null || moreResult.getData() == null) return;
-            if (moreResult.getData().getCourse_list() == null) return;
+            HomeMoreResult more = JsonUtils.fromJson(result, HomeMoreResult.class);
+            if (more == null || more.getData() == null) return;
+            if (more.getData().getCourse_list() == null) return;
+            moreResult = more;
             Logger.errorWithTrace("首页数据加载进度：more加载完毕");
 
             renderIfReady();
         } else if (task.getMethod() == 3) {
-            todayCourseResult = JsonUtils.fromJson(result, HomeTodayCourseResult.class);
-            if (todayCourseResult == null || todayCourseResult.getData() == null) return;
-            if (todayCourseResult.getData().getCard_list() == null) return;
+            HomeTodayCourseResult today = JsonUtils.fromJson(result, HomeTodayCourseResult.class);
+            if (today == null || today.getData() == null) return;
+            if (today.getData().getCard_list() == null) return;
+            todayCourseResult = today;
             Logger.errorWithTrace("首页数据加载进度：today加载完毕");
 
             renderIfReady();
         } else if (task.getMethod() == 4) {
-            bannerResult = JsonUtils.fromJson(result, CourseBannerResult.class);
-            if (bannerResult == null || bannerResult.getData() == null) return;
+            CourseBannerResult banner = JsonUtils.fromJson(result, CourseBannerResult.class);
+            if (banner == null || banner.getData() == null) return;
+            bannerResult = banner;
 
             Logger.errorWithTrace("首页数据加载进度：banner加载完毕");
 

@@ -34,6 +34,9 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import localbackend.LocalBackend;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -166,6 +169,26 @@ public class HomeFragmentTest {
     banner.countDown();
     Backend.idleUntil(() -> !layout.isRefreshing());
     assertFalse(server.received().subList(seen, server.received().size()).contains("GET /course/mobile-api/v1/courses/init"));
+  }
+
+  @Test
+  public void aCoursesReplyWithoutItsListLeavesThePageAsItWas() throws Exception {
+    MainActivity main = open("13800138000");
+    OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+    int[] listless = {0};
+    OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+      Response answer = chain.proceed(chain.request());
+      if (!chain.request().url().encodedPath().endsWith("courses/listnew")) return answer;
+      listless[0] = 1;
+      return answer.newBuilder().body(ResponseBody.create(answer.body().contentType(), "{\"errcode\":0,\"errmsg\":\"\",\"data\":{}}")).build();
+    }).build());
+    banner = new CountDownLatch(1); // the banner answers last
+    controller.pause().resume();
+    Backend.idleUntil(() -> listless[0] > 0 && listless[0]++ > 6); // the list's answer is in
+    banner.countDown();
+    Backend.idleUntil(() -> server.received().get(server.received().size() - 1).endsWith("course/ad") && listless[0]++ > 14);
+    assertEquals(14, page(main, CoursesListAdapter.class).getAdapter().getItemCount());
+    OkGo.getInstance().setOkHttpClient(client);
   }
 
   // Logs in and opens the screen that the login opens; waits until the home page shows. A request
