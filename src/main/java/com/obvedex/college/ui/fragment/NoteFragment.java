@@ -86,8 +86,10 @@ public class NoteFragment extends BaseFragment implements ViewPager.OnPageChange
         if (getActivity() == null || getActivity().isDestroyed()) return;
         if (JsonUtils.getErrorCode(result) != 0) return;
         if (task.getMethod() == 0) {
-            noteToday = JsonUtils.fromJson(result, NoteTodayResult.class);
-            if (noteToday == null || noteToday.getData() == null) return;
+            // A reply without data keeps the notes the pager already counts.
+            NoteTodayResult today = JsonUtils.fromJson(result, NoteTodayResult.class);
+            if (today == null || today.getData() == null) return;
+            noteToday = today;
 
             if (noteToday.getData().getList() == null || noteToday.getData().getList().size() == 0) {
                 stateLayout.showEmpty();

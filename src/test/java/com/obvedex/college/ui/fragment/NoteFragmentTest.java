@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -20,6 +21,9 @@ import com.obvedex.college.ui.activity.common.MainActivity;
 import com.obvedex.college.ui.activity.common.WebviewActivity;
 
 import localbackend.LocalBackend;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +64,23 @@ public class NoteFragmentTest {
     assertEquals(ApiUrls.resolveUrl("/note/all"), webUrl(main));
     notes.findViewById(R.id.view_collection).performClick();
     assertEquals(ApiUrls.resolveUrl("/knowledge/default"), webUrl(main));
+
+    // A reload whose answer lacks its data leaves the cards as they were.
+    OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+    int[] dataless = {0};
+    OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+      Response answer = chain.proceed(chain.request());
+      if (!chain.request().url().encodedPath().endsWith("note/today")) return answer;
+      dataless[0] = 1;
+      return answer.newBuilder().body(ResponseBody.create(answer.body().contentType(), "{\"errcode\":0,\"errmsg\":\"\"}")).build();
+    }).build());
+    controller.pause().resume();
+    Backend.idleUntil(() -> dataless[0] > 0 && dataless[0]++ > 6);
+    OkGo.getInstance().setOkHttpClient(client);
+    pager.setCurrentItem(1);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(2, pager.getChildCount());
+    assertEquals(1, pager.getCurrentItem());
     controller.destroy();
   }
 
