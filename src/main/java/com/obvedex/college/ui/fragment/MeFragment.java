@@ -150,6 +150,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResponse(String result, RequestTask task) {
         super.onResponse(result, task);
+        // Puts the phone-account token back as the default cookie, whatever the reply; the WeChat
+        // token was set only to fetch this one profile in wxEventBus.
+        if (task.getMethod() == 1) JsonUtils.setDefaultCookie("token", CacheManager.getInstance().getString("JwtPhone", ""));
         // Replies can arrive after the host activity is gone; touching views or dialogs then would
         // fail.
         if (getActivity() == null || getActivity().isDestroyed()) return;
@@ -161,8 +164,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             getCacheStore().put("INDEX_ME", result);
             renderIndex(result);
         } else if (task.getMethod() == 1) {
-            indexResult = JsonUtils.fromJson(result, UserIndexResult.class);
-            if (indexResult == null || indexResult.getData() == null) return;
+            // The WeChat account's profile is kept apart: indexResult still backs the phone
+            // account's rows.
+            UserIndexResult wxIndex = JsonUtils.fromJson(result, UserIndexResult.class);
+            if (wxIndex == null || wxIndex.getData() == null) return;
 
             // The WeChat-login prompt is replaced by the account-info dialog, so both are never
             // shown together.
@@ -170,15 +175,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 confirmDialog.dismiss();
                 confirmDialog = null;
             }
-            // Puts the phone-account token back as the default cookie; the WeChat token was set
-            // only to fetch this one profile in wxEventBus.
-            JsonUtils.setDefaultCookie("token", CacheManager.getInstance().getString("JwtPhone", ""));
             bindDialog = new BindWxInfoDialog(getActivity());
             // setDismissible(false) keeps the dialog open until the user picks an option.
             bindDialog.setDismissible(false);
             bindDialog.show();
-            bindDialog.getNameView().setText(StringUtil.toTrimmedString(indexResult.getData().getNickname()));
-            ImageLoader.loadCircleImage(getActivity(), indexResult.getData().getAvatar(), bindDialog.getHeaderView());
+            bindDialog.getNameView().setText(StringUtil.toTrimmedString(wxIndex.getData().getNickname()));
+            ImageLoader.loadCircleImage(getActivity(), wxIndex.getData().getAvatar(), bindDialog.getHeaderView());
             bindDialog.setOnDialogListener(new SelectionCallback() {
                 @Override
                 public void onSelected(DialogItem item) {

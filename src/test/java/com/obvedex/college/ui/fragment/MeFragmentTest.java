@@ -36,6 +36,7 @@ import java.util.Collections;
 import localbackend.LocalBackend;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -123,6 +124,24 @@ public class MeFragmentTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertNull(shown(BindWxInfoDialog.class));
     assertEquals(1, Collections.frequency(server.received().subList(reopened, server.received().size()), "GET /course/mobile-api/v1/user/index"));
+
+    // The WeChat account's profile doesn't come: the phone account's cookie is back all the same.
+    OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+    int[] dropped = {0};
+    OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+      if (!chain.request().url().encodedPath().endsWith("user/index")) return chain.proceed(chain.request());
+      dropped[0] = 1;
+      throw new IOException("connection dropped");
+    }).build());
+    shown(BindWxDialog.class).findViewById(R.id.tv_done).performClick();
+    ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class).setup();
+    SendAuth.Resp resp = new SendAuth.Resp();
+    resp.code = server.wechatCode("wx-open-2004");
+    entry.get().onResp(resp);
+    Backend.idleUntil(() -> dropped[0] > 0 && dropped[0]++ > 6);
+    entry.destroy();
+    OkGo.getInstance().setOkHttpClient(client);
+    assertEquals(phoneJwt, cookie());
 
     // This WeChat account is free.
     info = loginWeChatFromThePrompt(server, "wx-open-2004");
