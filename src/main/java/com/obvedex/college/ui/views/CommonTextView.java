@@ -16,7 +16,7 @@ import com.obvedex.college.R;
  */
 @SuppressLint("AppCompatCustomView")
 public class CommonTextView extends TextView {
-    private CharSequence text = "";
+    private CharSequence text;
     private int maxLength = -1;
 
     public CommonTextView(Context context, @Nullable AttributeSet attrs) {
@@ -26,8 +26,10 @@ public class CommonTextView extends TextView {
         boolean bold = typedArray.getBoolean(0, false);
         boolean under_line = typedArray.getBoolean(2, false);
         maxLength = typedArray.getInteger(1, -1);
+        // The super constructor set the XML text before maxLength was read, so it is set again.
+        setText(text);
         if (under_line)
-            getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            getPaint().setFlags(getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         if (bold)
             getPaint().setFakeBoldText(true);
         typedArray.recycle();
@@ -37,8 +39,8 @@ public class CommonTextView extends TextView {
     public void setText(CharSequence text, BufferType type) {
         this.text = text;
         // A maxLength of -1 means no limit; for example, with a limit of 5, "abcdefgh" shows as
-        // "abcde...". A null text would throw here.
-        if (maxLength != -1 && this.text.length() > maxLength) {
+        // "abcde...". A null text is passed on as it is.
+        if (maxLength != -1 && this.text != null && this.text.length() > maxLength) {
             super.setText(text.subSequence(0, maxLength) + "...", type);
         } else {
             super.setText(text, type);
