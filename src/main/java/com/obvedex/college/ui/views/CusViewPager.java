@@ -30,9 +30,9 @@ public class CusViewPager extends ViewPager {
             case MotionEvent.ACTION_MOVE: {
                 final float diffX = Math.abs(currX - downX);
                 final float diffY = Math.abs(currY - downY);
-                // Any move beyond 10px in either direction is taken by the pager, even a vertical
-                // one, so its children stop receiving the gesture. The slop is raw pixels, not dp.
-                return diffX > touchSlop || diffY > touchSlop;
+                // A move beyond 10px is taken by the pager only when it is mostly horizontal, so
+                // vertical gestures still reach its children. The slop is raw pixels, not dp.
+                return diffX > touchSlop && diffX > diffY;
             }
         }
         return super.onInterceptTouchEvent(ev);
