@@ -10,11 +10,9 @@ import android.widget.TextView;
  */
 @SuppressLint("AppCompatCustomView")
 public class BoldTextView extends TextView {
-    /**
-     * The one-argument constructor skips the bold style, so only views inflated from XML are bold.
-     */
     public BoldTextView(Context context) {
         super(context);
+        applyBoldStyle(context, null);
     }
 
     public BoldTextView(Context context, AttributeSet attrs) {

@@ -14,11 +14,11 @@ public class UnderLineTextView extends TextView {
 
     public UnderLineTextView(Context context) {
         super(context);
+        applyUnderlineStyle(context, null);
     }
 
     public UnderLineTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The one-argument constructor adds no underline.
         applyUnderlineStyle(context, attrs);
     }
 
@@ -28,9 +28,8 @@ public class UnderLineTextView extends TextView {
     }
 
     private void applyUnderlineStyle(Context context, AttributeSet attrs) {
-        // setFlags replaces all existing paint flags, so anti-aliasing and other flags set earlier
-        // are cleared.
-        getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline is added to the paint's flags, so anti-aliasing and the others stay.
+        getPaint().setFlags(getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
 }
