@@ -76,7 +76,7 @@ public class CoursesDetailAdapter extends BaseMultiItemQuickAdapter {
                             .addOnClickListener(R.id.tv_btn);
 
                     // Only the first job is shown; a null or empty job list hides the job row. The
-                    // fill views are hidden only when a job exists.
+                    // fill views are hidden only when a job exists, and shown again otherwise.
                     if (mTimelineBean.getJobs() != null && mTimelineBean.getJobs().size() > 0) {
                         CourseDetailResult.DataBean.TimelineBean.JobsBean jobsBean = mTimelineBean.getJobs().get(0);
                         holder.setText(R.id.tv_job, StringUtil.toTrimmedString(jobsBean.getTitle()))
@@ -85,7 +85,7 @@ public class CoursesDetailAdapter extends BaseMultiItemQuickAdapter {
                                 .setGone(R.id.view_content_jobs, true)
                                 .getView(R.id.tv_check).setSelected(jobsBean.isStatus());
                     } else {
-                        holder.setGone(R.id.view_content_jobs, false);
+                        holder.setGone(R.id.view_content_jobs, false).setGone(R.id.view_fill1, true).setGone(R.id.view_fill2, true);
                     }
 
                 } else {

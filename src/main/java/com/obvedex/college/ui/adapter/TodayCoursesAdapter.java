@@ -237,9 +237,11 @@ public class TodayCoursesAdapter extends BaseMultiItemQuickAdapter<TodayCoursesE
                 int position = jobsBean5.getIndex();
                 LinearLayout view_img = (LinearLayout) helper.getView(R.id.view_img);
                 if (jobsBean5.getIcons() != null) {
-                    // addImages clears the row first, but when icons is null the row keeps
-                    // thumbnails from a recycled item.
+                    // addImages clears the row first; without icons the row is only cleared, so
+                    // no thumbnails stay from a recycled item.
                     addImages(view_img, jobsBean5.getIcons());
+                } else {
+                    view_img.removeAllViews();
                 }
                 helper.setText(R.id.tv_title, jobsBean5.getTitle())
                         .setText(R.id.tv_content, jobsBean5.getDescription())

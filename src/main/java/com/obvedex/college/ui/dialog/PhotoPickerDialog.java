@@ -123,9 +123,8 @@ public class PhotoPickerDialog extends BaseDialog {
     @Override
     public void onClick(View v) {
 
-        // tv_cancel is not wired up in initView, so this branch only fires if the layout or base
-        // class routes that view here; every click dismisses anyway.
-        if (v.getId() == R.id.tv_cancel) {
+        // The cancel button is the only view wired up in initView; every click dismisses.
+        if (v.getId() == R.id.setting_dialog_btn) {
 
             dispatchAction(2);
         }
@@ -153,7 +152,8 @@ public class PhotoPickerDialog extends BaseDialog {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // A failed query hides the photo row, as an empty result does.
+                        photoLayout.setVisibility(View.GONE);
                     }
 
                     @Override

@@ -70,9 +70,9 @@ public class SettingDialog extends BaseDialog {
 
     @Override
     public void onClick(View v) {
-        // The only click listener registered here is on the confirm button, so this id check does
-        // not match it. Any click just dismisses the dialog without dispatching an action.
-        if (v.getId() == R.id.tv_cancel) {
+        // The only click listener registered here is on the bottom (cancel) button, which
+        // dispatches action 2; any click dismisses the dialog.
+        if (v.getId() == R.id.setting_dialog_btn) {
             dispatchAction(2);
         }
 
