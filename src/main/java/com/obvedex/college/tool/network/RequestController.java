@@ -53,6 +53,10 @@ public class RequestController implements ResponseListener {
   public void onResponse(String response, RequestTask task) {
     int error = JsonUtils.getErrorCode(response);
     if (error != 0) {
+      // A failed reply still reaches the listener, so the caller can tell the user.
+      if (listener != null) {
+        listener.onResponse(response, task);
+      }
       return;
     }
     if (task.getMethod() == 1001) {

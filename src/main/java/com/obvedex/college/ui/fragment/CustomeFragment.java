@@ -272,6 +272,11 @@ public class CustomeFragment extends BaseFragment implements View.OnClickListene
                 if (getActivity()==null||getActivity().isDestroyed()||getActivity().isFinishing()){
                     return;
                 }
+                // A failed token reply shows as this screen's other failed requests do, and nothing is uploaded.
+                if (JsonUtils.getErrorCode(response) != 0) {
+                    CustomeFragment.this.onResponse(response, formerTask);
+                    return;
+                }
 
                 uploadToken = JsonUtils.fromJson(response,
                         QiniuTokenResult.class);

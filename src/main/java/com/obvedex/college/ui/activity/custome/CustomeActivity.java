@@ -227,6 +227,11 @@ public class CustomeActivity extends BasePhotoActivity implements View.OnClickLi
                 // while it is alive.
                 if (CustomeActivity.this == null || CustomeActivity.this.isDestroyed() || CustomeActivity.this.isFinishing())
                     return;
+                // A failed token reply shows as this screen's other failed requests do, and nothing is uploaded.
+                if (JsonUtils.getErrorCode(response) != 0) {
+                    CustomeActivity.this.onResponse(response, task);
+                    return;
+                }
                 qiniuTokenResult = JsonUtils.fromJson(response, QiniuTokenResult.class);
                 // The uploader reports back through progress and complete on this activity.
                 uploader = new QiniuUploader(picked, buildFileName(picked), CustomeActivity.this);

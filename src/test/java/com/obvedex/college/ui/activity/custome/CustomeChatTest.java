@@ -18,18 +18,21 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.obvedex.college.Backend;
 import com.obvedex.college.R;
 import com.obvedex.college.ui.activity.common.MainActivity;
 import com.obvedex.college.ui.activity.common.ShowImageActivity;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.List;
 
 import localbackend.LocalBackend;
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,7 +162,7 @@ public class CustomeChatTest {
   }
 
   @Test
-  public void anEmptyMessageOrACancelledPickSendsNothing() throws Exception {
+  public void anEmptyMessageOrACancelledPickSendsNothingAndAFailedUploadTokenIsShown() throws Exception {
     ActivityController<CustomeFragmentActivity> chat = Robolectric.buildActivity(CustomeFragmentActivity.class,
         new Intent().putExtra("isvip", true).putExtra("index", 1)).setup();
     CustomeFragmentActivity screen = chat.get();
@@ -173,6 +176,21 @@ public class CustomeChatTest {
     screen.findViewById(R.id.ls1).performClick();
     shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.seting_dialog_listview)).performItemClick(1);
     shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+    settle();
+    assertEquals(seen, server.received().size());
+
+    // The upload token can't be had: the user is told, and nothing is uploaded or sent.
+    OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+    OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+      if (chain.request().url().encodedPath().endsWith("token/qiniu")) throw new IOException("connection dropped");
+      return chain.proceed(chain.request());
+    }).build());
+    Backend.clearToastPause();
+    screen.findViewById(R.id.ls1).performClick();
+    pickFromAlbum(screen, "content://gallery/photos/17");
+    Backend.idleUntil(() -> ShadowToast.getLatestToast() != null
+        && "网络不给力...".equals(text(ShadowToast.getLatestToast().getView(), R.id.tv_title)));
+    OkGo.getInstance().setOkHttpClient(client);
     settle();
     assertEquals(seen, server.received().size());
     chat.destroy();
