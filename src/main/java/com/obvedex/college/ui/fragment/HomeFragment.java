@@ -614,9 +614,9 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Must pick the same layout instantiateItem added for this position, or the wrong view
-            // would be removed.
-            container.removeView(position == 0 && getCount() == 2 ? todayFragment.getRefreshLayout() : myCourseFragment.getRefreshLayout());
+            // Removes the layout instantiateItem returned; the position alone can't tell it once
+            // hasTodayCourse has changed.
+            container.removeView((View) object);
         }
 
         @Override
