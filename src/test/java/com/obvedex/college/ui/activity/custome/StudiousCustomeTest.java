@@ -27,6 +27,7 @@ import com.obvedex.college.Backend;
 import com.obvedex.college.R;
 import com.obvedex.college.core.AppConstants;
 import com.obvedex.college.tool.network.ApiUrls;
+import com.obvedex.college.tool.qiniu.QiniuUploader;
 import com.obvedex.college.ui.activity.common.ShowImageActivity;
 import com.obvedex.college.ui.views.wheel.WheelPicker;
 
@@ -83,19 +84,24 @@ public class StudiousCustomeTest {
     ((EditText) screen.findViewById(R.id.et_content)).setText("邮件结尾怎么写得礼貌？");
     RecyclerView pictures = screen.findViewById(R.id.recyclerview);
     for (int i = 0; i < 6; i++) { // the last slot adds a picture until there are six
+      if (i == 5) QiniuUploader.upHost = "127.0.0.1:1"; // the sixth can't be uploaded yet
       pictures.getChildAt(pictures.getChildCount() - 1).findViewById(R.id.iv_icon1).performClick();
       pickFromAlbum(screen, "content://gallery/photos/q" + i);
       int shown = Math.min(i + 2, 6);
       Backend.idleUntil(() -> pictures.getChildCount() == shown);
     }
-    Backend.idleUntil(() -> {
-      for (int i = 0; i < 6; i++) {
-        View slot = pictures.getChildAt(i);
-        if (slot.findViewById(R.id.iv_del).getVisibility() != View.VISIBLE
-            || slot.findViewById(R.id.progressbar).getVisibility() != View.GONE) return false;
-      }
-      return true; // six pictures, each uploaded
-    });
+    Backend.idleUntil(() -> uploaded(pictures, 5));
+    int seen = server.received().size();
+    screen.findViewById(R.id.tv_done).performClick();
+    assertEquals("图片上传中", toast());
+    settle();
+    assertFalse(server.received().subList(seen, server.received().size()).toString().contains("POST " + LocalBackend.API + "chat/mail"));
+    QiniuUploader.upHost = server.uploadHost(); // the user deletes the sixth and picks it again
+    pictures.getChildAt(5).findViewById(R.id.iv_del).performClick();
+    settle();
+    pictures.getChildAt(5).findViewById(R.id.iv_icon1).performClick();
+    pickFromAlbum(screen, "content://gallery/photos/q5");
+    Backend.idleUntil(() -> uploaded(pictures, 6));
     screen.findViewById(R.id.tv_done).performClick();
     Backend.idleUntil(screen::isFinishing);
     assertEquals("提问成功", toast());
@@ -331,6 +337,16 @@ public class StudiousCustomeTest {
     wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
     wheel.onTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 10, 200 - (int) item, 0));
     wheel.onTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 10, 200 - (int) item, 0));
+  }
+
+  // The first n picture slots show their pictures, each uploaded.
+  private static boolean uploaded(RecyclerView pictures, int n) {
+    for (int i = 0; i < n; i++) {
+      View slot = pictures.getChildAt(i);
+      if (slot.findViewById(R.id.iv_del).getVisibility() != View.VISIBLE
+          || slot.findViewById(R.id.progressbar).getVisibility() != View.GONE) return false;
+    }
+    return true;
   }
 
   private static String toast() throws Exception {
