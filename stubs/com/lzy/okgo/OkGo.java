@@ -1,6 +1,5 @@
 // Stand-in for OkGo 3 (com.lzy.okgo.OkGo, not served): the calls the app makes, done by okhttp3
-// with the client App.initOkGo hands over. Kept under the names its callers use:
-// a/b/c(url) = GET/POST/PUT request, e() = the client's cookie jar.
+// with the client App.initOkGo hands over.
 package com.lzy.okgo;
 
 import android.app.Application;
@@ -24,15 +23,15 @@ public class OkGo {
         return instance;
     }
 
-    public static <T> Request<T> a(String url) {
+    public static <T> Request<T> get(String url) {
         return new Request<>("GET", url);
     }
 
-    public static <T> Request<T> b(String url) {
+    public static <T> Request<T> post(String url) {
         return new Request<>("POST", url);
     }
 
-    public static <T> Request<T> c(String url) {
+    public static <T> Request<T> put(String url) {
         return new Request<>("PUT", url);
     }
 
@@ -57,7 +56,7 @@ public class OkGo {
         return this;
     }
 
-    public CookieJarImpl e() {
+    public CookieJarImpl getCookieJar() {
         return (CookieJarImpl) client.cookieJar();
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for OkGo's cookie jar (com.lzy.okgo.cookie.CookieJarImpl): okhttp3's cookies kept in
-// the given store; a() = the store.
+// the given store.
 package com.lzy.okgo.cookie;
 
 import com.lzy.okgo.cookie.store.CookieStore;
@@ -21,7 +21,7 @@ public class CookieJarImpl implements CookieJar {
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         for (Cookie cookie : cookies) {
-            cookieStore.a(url, cookie);
+            cookieStore.saveCookie(url, cookie);
         }
     }
 
@@ -30,7 +30,7 @@ public class CookieJarImpl implements CookieJar {
         return cookieStore.loadCookie(url);
     }
 
-    public CookieStore a() {
+    public CookieStore getCookieStore() {
         return cookieStore;
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for OkGo's HttpLoggingInterceptor (com.lzy.okgo.interceptor): logs each call through
-// java.util.logging under the given tag, at the colour level, while OkGo's logs are on (f.d).
+// java.util.logging under the given tag, at the colour level, while OkGo's logs are on (OkLogger).
 package com.lzy.okgo.interceptor;
 
-import com.lzy.okgo.f.d;
+import com.lzy.okgo.utils.OkLogger;
 
 import java.io.IOException;
 import java.util.logging.Logger;
@@ -37,7 +37,7 @@ public class HttpLoggingInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Response response = chain.proceed(request);
-        if (printLevel == Level.BODY && d.enabled) {
+        if (printLevel == Level.BODY && OkLogger.enabled) {
             logger.log(colorLevel, "--> " + request.method() + " " + request.url() + "\n<-- "
                     + response.code() + "\n" + response.peekBody(1024 * 1024).string());
         }

@@ -1,5 +1,5 @@
-// Stand-in for OkGo's response (com.lzy.okgo.model.Response), under its callers' names:
-// a() = status code (-1 when the call failed before any answer), c() = headers, d() = body.
+// Stand-in for OkGo's response (com.lzy.okgo.model.Response): the status code (-1 when the call
+// failed before any answer), headers and body.
 package com.lzy.okgo.model;
 
 import okhttp3.Headers;
@@ -18,15 +18,15 @@ public class Response<T> {
         this.exception = exception;
     }
 
-    public int a() {
+    public int code() {
         return code;
     }
 
-    public Headers c() {
+    public Headers headers() {
         return headers;
     }
 
-    public T d() {
+    public T body() {
         return body;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for OkGo's request builders (com.lzy.okgo.request.*): one request, run by OkGo's
 // okhttp3 client with the common headers; the answer goes to the callback on the main thread.
-// 404 and 5xx answers, and calls that fail before any answer, go to b() (onError), others to c().
+// 404 and 5xx answers, and calls that fail before any answer, go to onError, others to onSuccess.
 package com.lzy.okgo.request;
 
 import android.os.Handler;
@@ -94,9 +94,9 @@ public class Request<T> {
             @Override
             public void run() {
                 if (success) {
-                    callback.c(response);
+                    callback.onSuccess(response);
                 } else {
-                    callback.b(response);
+                    callback.onError(response);
                 }
             }
         });

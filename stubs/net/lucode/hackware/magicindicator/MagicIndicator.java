@@ -1,7 +1,5 @@
 // Stand-in for MagicIndicator (net.lucode.hackware.magicindicator.MagicIndicator, not served):
-// holds the navigator and passes the pager's events on, under its callers' names:
-// a(position, offset, pixels) = onPageScrolled, a(position) = onPageSelected,
-// b(state) = onPageScrollStateChanged.
+// holds the navigator and passes the pager's events on.
 package net.lucode.hackware.magicindicator;
 
 import android.content.Context;
@@ -28,15 +26,15 @@ public class MagicIndicator extends FrameLayout {
         addView(navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (navigator != null) navigator.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
-    public void a(int position) {
+    public void onPageSelected(int position) {
         if (navigator != null) navigator.onPageSelected(position);
     }
 
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (navigator != null) navigator.onPageScrollStateChanged(state);
     }
 }

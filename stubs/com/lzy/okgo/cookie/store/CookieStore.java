@@ -1,5 +1,4 @@
-// Stand-in for OkGo's cookie store (com.lzy.okgo.cookie.store.CookieStore), under its callers'
-// names: a(url, cookie) = save, a() = all cookies, b() = remove all.
+// Stand-in for OkGo's cookie store (com.lzy.okgo.cookie.store.CookieStore).
 package com.lzy.okgo.cookie.store;
 
 import java.util.List;
@@ -9,11 +8,11 @@ import okhttp3.HttpUrl;
 
 public interface CookieStore {
 
-    void a(HttpUrl url, Cookie cookie);
+    void saveCookie(HttpUrl url, Cookie cookie);
 
     List<Cookie> loadCookie(HttpUrl url);
 
-    List<Cookie> a();
+    List<Cookie> getAllCookie();
 
-    void b();
+    void removeAllCookie();
 }

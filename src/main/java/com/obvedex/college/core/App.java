@@ -11,10 +11,10 @@ import cn.jpush.android.api.JPushInterface;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.cookie.CookieJarImpl;
-import com.lzy.okgo.cookie.a.b;
-import com.lzy.okgo.f.d;
+import com.lzy.okgo.cookie.store.SPCookieStore;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.utils.OkLogger;
 import com.obvedex.college.tool.activity.ActivityNavigator;
 import com.obvedex.college.tool.activity.ActivityStack;
 import com.obvedex.college.tool.storage.CacheManager;
@@ -49,7 +49,7 @@ public class App extends Application {
         OkGo.getInstance().init(this);
         // Runs right after the first OkGo init; initOkGo later calls init again and replaces the
         // client and common headers.
-        d.a(false);
+        OkLogger.debug(false);
 
         // Ping++
         Pingpp.DEBUG = false;
@@ -110,7 +110,7 @@ public class App extends Application {
         builder.connectTimeout(60 * 1000, TimeUnit.MILLISECONDS);
 
         //持久化 cookie
-        builder.cookieJar(new CookieJarImpl(new b(this)));
+        builder.cookieJar(new CookieJarImpl(new SPCookieStore(this)));
 
         //添加日志拦截器
         builder.addInterceptor(loggingInterceptor);
@@ -142,7 +142,7 @@ public class App extends Application {
         StringBuilder headerBuffer = new StringBuilder();
         headerBuffer.append(appTag).append("|").append(appVersion).
                 append("|").append(phoneName).append("|").append(systemVersion);
-        Logger.errorWithTrace("HttpHeader:" + headerBuffer.toString());
+        Logger.errorWithTrace("HttpHeader:" + headerBuffer);
         return headerBuffer.toString();
     }
 
@@ -160,11 +160,11 @@ public class App extends Application {
 
         // The flag is cleared before the caches so a logout that fails part way still reads as
         // logged out.
-        SharedPrefs.getInstance().putBoolean("isLogin", Boolean.valueOf(false));
+        SharedPrefs.getInstance().putBoolean("isLogin", false);
 
         // 清除缓存
         CacheManager.getInstance().clear();
-        OkGo.getInstance().e().a().b();
+        OkGo.getInstance().getCookieJar().getCookieStore().removeAllCookie();
 
         // The login screen is started from the current top activity before the others are
         // finished, so there is always a live activity to launch from.

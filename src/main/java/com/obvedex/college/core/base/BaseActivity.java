@@ -36,17 +36,17 @@ public class BaseActivity extends Activity implements ResponseListener {
      */
     public boolean showTitleBar = true;
 
-    public TitleBar loadingDialog = null;
+    public TitleBar titleBar = null;
     public ViewStateManager loadingLayout; //加载时的状态
 
-    protected int designWidth = 750; //屏幕宽度，默认 750
+    protected int screenWidth = 750; //屏幕宽度，默认 750
 
     //封装请求包及其参数
     protected RequestExecutor requestExecutor;
-    private RequestThrottle requestTracker;
+    private RequestThrottle requestThrottle;
 
     //请求结束错误时的dialog
-    SystemErrorDialog progressDialog;
+    SystemErrorDialog errorDialog;
 
     //---1. UI 相关---
     @Override
@@ -58,10 +58,10 @@ public class BaseActivity extends Activity implements ResponseListener {
         //------------适配全面屏 status bar 黑色
         StatusBarUtil.applyDarkStatusBar(this);
 
-        requestTracker = new RequestThrottle();
+        requestThrottle = new RequestThrottle();
 
         //获取屏幕宽度
-        designWidth = ViewSizeUtils.getScreenWidth(this);
+        screenWidth = ViewSizeUtils.getScreenWidth(this);
 
         // initData runs before initViews, so views can read data set up there; both run after
         // super.onCreate.
@@ -85,16 +85,16 @@ public class BaseActivity extends Activity implements ResponseListener {
         loadingLayout = new ViewStateManager(rootView);
 
         if (showTitleBar) {
-            ensureLoadingDialog();
+            ensureTitleBar();
         } else {
             titleBarRoot.setVisibility(View.GONE);
         }
     }
 
-    private void ensureLoadingDialog() {
+    private void ensureTitleBar() {
         // A TitleBar is rebuilt when none exists or its title text is null.
-        if (loadingDialog == null || loadingDialog.getTitleText() == null) {
-            loadingDialog = new TitleBar(this);
+        if (titleBar == null || titleBar.getTitleText() == null) {
+            titleBar = new TitleBar(this);
         }
     }
 
@@ -168,25 +168,25 @@ public class BaseActivity extends Activity implements ResponseListener {
     }
 
     //封装请求方法
-    protected void sendRequest(String url, HashMap<String, String> paramsMap, String json, int method, boolean needLogin, int timeoutMs,
-                               Object blockUiFlagTag) {
+    protected void sendRequest(String url, HashMap<String, String> paramsMap, String json, int requestId, boolean needLogin, int mode,
+                               Object listener) {
         //限流
-        if (requestTracker != null && requestTracker.isThrottled(url))
+        if (requestThrottle != null && requestThrottle.isThrottled(url))
             return;
 
         //封装的请求包及参数
         RequestTask request;
         // A non-empty json body takes priority and paramsMap is then ignored.
         if (!StringUtil.isEmpty(json)) {
-            request = new RequestTask(url, method, needLogin, json, timeoutMs);
+            request = new RequestTask(url, requestId, needLogin, json, mode);
         } else {
-            request = new RequestTask(url, paramsMap, method, needLogin, timeoutMs);
+            request = new RequestTask(url, paramsMap, requestId, needLogin, mode);
         }
 
         //确定请求方法
         requestExecutor = new RequestExecutor();
 
-        requestExecutor.send(request, blockUiFlagTag);
+        requestExecutor.send(request, listener);
     }
 
 
@@ -218,11 +218,11 @@ public class BaseActivity extends Activity implements ResponseListener {
             } else {
                 //服务器错误
 
-                if (progressDialog == null) {
-                    progressDialog = new SystemErrorDialog(this);
+                if (errorDialog == null) {
+                    errorDialog = new SystemErrorDialog(this);
                 }
-                if (!progressDialog.isShowing()) {
-                    progressDialog.show();
+                if (!errorDialog.isShowing()) {
+                    errorDialog.show();
                 }
             }
         }

@@ -86,13 +86,13 @@ public class BaseDialog extends Dialog implements DialogInterface.OnKeyListener,
 
         //配置对象，用于获取配置的信息
         ViewConfiguration config = ViewConfiguration.get(context);
-        int mTouchSlop = config.getScaledWindowTouchSlop();
+        int touchSlop = config.getScaledWindowTouchSlop();
         View decorView = getWindow().getDecorView();
         // Touch coordinates are relative to the window, so a point counts as outside only when it
         // lies beyond the decor view bounds plus the touch slop.
-        return (x < -mTouchSlop) || (y < -mTouchSlop)
-                || (x > (decorView.getWidth() + mTouchSlop))
-                || (y > (decorView.getHeight() + mTouchSlop));
+        return (x < -touchSlop) || (y < -touchSlop)
+                || (x > (decorView.getWidth() + touchSlop))
+                || (y > (decorView.getHeight() + touchSlop));
     }
 
     //1.3---

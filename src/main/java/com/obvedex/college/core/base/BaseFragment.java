@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.obvedex.college.R;
 import com.obvedex.college.tool.network.RequestExecutor;
@@ -40,15 +39,15 @@ public class BaseFragment extends Fragment implements ResponseListener, RetryLis
     public ViewStateManager stateLayout; //加载时的状态
 
     //屏幕宽度
-    protected int designWidth = 750;
+    protected int screenWidth = 750;
 
     //封装请求包及其参数
     protected RequestExecutor requestExecutor;
     RequestTask request;
-    private RequestThrottle requestTracker;
+    private RequestThrottle requestThrottle;
 
     //请求结束错误时的dialog
-    SystemErrorDialog progressDialog;
+    SystemErrorDialog errorDialog;
 
     @Nullable
     @Override
@@ -69,36 +68,33 @@ public class BaseFragment extends Fragment implements ResponseListener, RetryLis
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        designWidth = ViewSizeUtils.getScreenWidth(getActivity());
-        requestTracker = new RequestThrottle();
+        screenWidth = ViewSizeUtils.getScreenWidth(getActivity());
+        requestThrottle = new RequestThrottle();
 
         //集成loadingLayout
         if (layoutResId != -1) {
-            // Assumes fragment_quick_root has a LinearLayout as its root view.
-            LinearLayout rootView = (LinearLayout) this.rootView;
-
-            FrameLayout contentRootView = (FrameLayout) this.rootView.findViewById(R.id.view_quick_content_root);
+            FrameLayout contentRootView = (FrameLayout) rootView.findViewById(R.id.view_quick_content_root);
             LayoutInflater.from(getActivity()).inflate(layoutResId, contentRootView, true);
 
-            stateLayout = new ViewStateManager(rootView);
+            stateLayout = new ViewStateManager((ViewGroup) rootView);
         }
     }
 
     //封装请求方法
-    protected void sendRequest(String url, HashMap<String, String> paramsMap, String json, int method, boolean needLogin, int timeoutMs, Object blockUiFlagTag) {
+    protected void sendRequest(String url, HashMap<String, String> paramsMap, String json, int requestId, boolean needLogin, int mode, Object listener) {
         // Stays null until onActivityCreated, so requests sent earlier are never throttled.
-        if (requestTracker != null && requestTracker.isThrottled(url))
+        if (requestThrottle != null && requestThrottle.isThrottled(url))
             return;
 
         if (!StringUtil.isEmpty(json)) {
-            request = new RequestTask(url, method, needLogin, json, timeoutMs);
+            request = new RequestTask(url, requestId, needLogin, json, mode);
         } else {
-            request = new RequestTask(url, paramsMap, method, needLogin, timeoutMs);
+            request = new RequestTask(url, paramsMap, requestId, needLogin, mode);
         }
 
         //确定请求方法
         requestExecutor = new RequestExecutor();
-        requestExecutor.send(request, blockUiFlagTag);
+        requestExecutor.send(request, listener);
     }
 
     //这个回调只负责判断错误，是否要显示加载态
@@ -121,11 +117,11 @@ public class BaseFragment extends Fragment implements ResponseListener, RetryLis
             } else {
                 //服务器错误
 
-                if (progressDialog == null) {
-                    progressDialog = new SystemErrorDialog(getActivity());
+                if (errorDialog == null) {
+                    errorDialog = new SystemErrorDialog(getActivity());
                 }
-                if (!progressDialog.isShowing()) {
-                    progressDialog.show();
+                if (!errorDialog.isShowing()) {
+                    errorDialog.show();
                 }
             }
         }

@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 public class BaseFragmentActivity extends FragmentActivity implements ResponseListener {
 
-    public TitleBar loadingDialog = null;
+    public TitleBar titleBar = null;
 
     //封装请求包及其参数
     protected RequestExecutor requestExecutor;
@@ -48,12 +48,12 @@ public class BaseFragmentActivity extends FragmentActivity implements ResponseLi
     public void setContentView(int layoutResID) {
         // The layout is set as given, with no shared state root like BaseActivity uses.
         super.setContentView(layoutResID);
-        ensureLoadingDialog();
+        ensureTitleBar();
     }
 
-    private void ensureLoadingDialog() {
-        if (loadingDialog == null || loadingDialog.getTitleText() == null) {
-            loadingDialog = new TitleBar(this);
+    private void ensureTitleBar() {
+        if (titleBar == null || titleBar.getTitleText() == null) {
+            titleBar = new TitleBar(this);
         }
     }
 
@@ -119,19 +119,19 @@ public class BaseFragmentActivity extends FragmentActivity implements ResponseLi
     //---2. 数据相关---
 
     //封装请求方法
-    protected void sendRequest(String url, HashMap<String, String> paramsMap, String json, int requestMethodPost,
-                               boolean withLogin, int timeoutMs, Object blockUiFlagTag) {
+    protected void sendRequest(String url, HashMap<String, String> paramsMap, String json, int requestId,
+                               boolean needLogin, int mode, Object listener) {
         // Has no throttle, so repeated calls to the same URL are all sent.
         if (!StringUtil.isEmpty(json)) {
-            request = new RequestTask(url, requestMethodPost, withLogin, json, timeoutMs);
+            request = new RequestTask(url, requestId, needLogin, json, mode);
         } else {
-            request = new RequestTask(url, paramsMap, requestMethodPost, withLogin, timeoutMs);
+            request = new RequestTask(url, paramsMap, requestId, needLogin, mode);
         }
 
         //确定请求方法
         requestExecutor = new RequestExecutor();
 
-        requestExecutor.send(request, blockUiFlagTag);
+        requestExecutor.send(request, listener);
     }
 
     /**

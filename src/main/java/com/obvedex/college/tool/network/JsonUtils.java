@@ -136,9 +136,9 @@ public class JsonUtils {
 
   //向okhttp的cookie存储写入cookie
   public static void setCookie(String name, String value, String url) {
-    CookieStore cookieJar = OkGo.getInstance().e().a();
+    CookieStore cookieJar = OkGo.getInstance().getCookieJar().getCookieStore();
     HttpUrl httpUrl = HttpUrl.parse(url);
-    cookieJar.a(httpUrl, new Cookie.Builder()
+    cookieJar.saveCookie(httpUrl, new Cookie.Builder()
       .name(name)
       .value(value)
       .domain(httpUrl.host())

@@ -173,9 +173,9 @@ public class MessagePresenter {
   private void downloadImage(String url, final String type) {
     String fileName = System.currentTimeMillis() + ".jpg";
     String saveDir = activity.getExternalCacheDir().getAbsolutePath();
-    OkGo.<File>a(url).tag(this).execute(new FileCallback(saveDir, fileName) {
+    OkGo.<File>get(url).tag(this).execute(new FileCallback(saveDir, fileName) {
       @Override
-      public void c(final Response<File> response) {
+      public void onSuccess(final Response<File> response) {
         if (type.equals(localSharePicAction)) {
           //弹出分享面板分享下载的图片
           ShareDialog dialog = new ShareDialog(activity);
@@ -185,14 +185,14 @@ public class MessagePresenter {
             public void onSelected(DialogItem item) {
               // Only the two share buttons share; back or a touch outside just closes the sheet.
               if (item.getType() == 101 || item.getType() == 102) {
-                Bitmap bitmap = BitmapFactory.decodeFile(response.d().getAbsolutePath());
+                Bitmap bitmap = BitmapFactory.decodeFile(response.body().getAbsolutePath());
                 WeChatShare.shareImage(bitmap, item.getType());
               }
             }
           });
         } else if (type.equals("saveImg")) {
           if (payCallback != null) {
-            payCallback.onPay(1, response.d());
+            payCallback.onPay(1, response.body());
           }
         }
       }

@@ -59,7 +59,7 @@ public class RequestController implements ResponseListener {
       }
       return;
     }
-    if (task.getMethod() == 1001) {
+    if (task.getRequestId() == 1001) {
       //解析获取七牛上传token
       QiniuTokenResult result = JsonUtils.fromJson(response, QiniuTokenResult.class);
       if (result != null) {

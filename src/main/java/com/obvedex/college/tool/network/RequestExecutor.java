@@ -28,9 +28,9 @@ public class RequestExecutor extends StringCallback {
     listener = (ResponseListener) tag;
     this.task = task;
     if (task.getMode() == 0) {
-      OkGo.<String>a(task.getFullUrl()).tag(tag).execute(this);
+      OkGo.<String>get(task.getFullUrl()).tag(tag).execute(this);
     } else if (task.getMode() == 1) {
-      OkGo.<String>c(task.getFullUrl()).tag(tag).execute(this);
+      OkGo.<String>put(task.getFullUrl()).tag(tag).execute(this);
     } else if (task.getMode() == 2) {
       HttpParams params = new HttpParams();
       for (String key : task.getParams().keySet()) {
@@ -38,16 +38,16 @@ public class RequestExecutor extends StringCallback {
           continue;
         }
         String value = task.getParams().get(key);
-        params.put(key.toString(), value);
+        params.put(key, value);
       }
-      if (!StringUtil.isEmpty(task.getTag())) {
-        OkGo.<String>b(task.getUrl())
-          .upJson(task.getTag())
+      if (!StringUtil.isEmpty(task.getJson())) {
+        OkGo.<String>post(task.getUrl())
+          .upJson(task.getJson())
           .tag(tag)
           .execute(this);
         return;
       }
-      OkGo.<String>b(task.getUrl())
+      OkGo.<String>post(task.getUrl())
         .params(params)
         .tag(tag)
         .execute(this);
@@ -58,18 +58,18 @@ public class RequestExecutor extends StringCallback {
     if (listener == null) {
       return;
     }
-    String body = response.d();
-    int code = response.a();
+    String body = response.body();
+    int code = response.code();
     long now = 0L;
     try {
-      now = response.c().getDate("Date").getTime();
+      now = response.headers().getDate("Date").getTime();
     } catch (Exception e) {
       now = System.currentTimeMillis();
     }
     task.setTimestamp(now);
     if (code == HttpURLConnection.HTTP_OK) {
       listener.onResponse(body, task);
-    } else if (response.d() != null && response.d().toString().contains("errcode")){
+    } else if (response.body() != null && response.body().toString().contains("errcode")){
       listener.onResponse(body, task);
     } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
       //用户凭证失效
@@ -82,14 +82,14 @@ public class RequestExecutor extends StringCallback {
   }
 
   @Override
-  public void c(Response<String> response) {
+  public void onSuccess(Response<String> response) {
     //此时okgo listener回调数据
     handleResponse(response, task);
   }
 
   @Override
-  public void b(Response<String> response) {
-    super.b(response);
+  public void onError(Response<String> response) {
+    super.onError(response);
     //此时okgo listener回调数据
     handleResponse(response, task);
   }

@@ -11,27 +11,27 @@ public class RequestTask {
   private String url;
   public boolean secure;
   private int mode; // 请求方式：0 GET，1 PUT，2 POST
-  private int method;
-  private String tag = ""; // POST请求时作为json内容提交
+  private int requestId;
+  private String json = ""; // POST请求时作为json内容提交
   private HashMap<String, String> params = new HashMap<>();
   private long timestamp; // 响应头中的时间
   private String fullUrl;
 
-  public RequestTask(String url, int method, boolean secure, String tag, int mode) {
+  public RequestTask(String url, int requestId, boolean secure, String json, int mode) {
     this.url = url;
     this.secure = secure;
-    this.method = method;
-    this.tag = tag;
+    this.requestId = requestId;
+    this.json = json;
     this.mode = mode;
   }
 
-  public RequestTask(String url, HashMap<String, String> param, int method, boolean secure,
+  public RequestTask(String url, HashMap<String, String> param, int requestId, boolean secure,
                      int mode) {
     this.url = url;
     if (param != null) {
       this.params = param;
     }
-    this.method = method;
+    this.requestId = requestId;
     this.secure = secure;
     this.mode = mode;
   }
@@ -39,8 +39,8 @@ public class RequestTask {
   /**
    * 请求标识--usage：ResponseListener onResponse方法中区分请求
    */
-  public int getMethod() {
-    return method;
+  public int getRequestId() {
+    return requestId;
   }
 
   public String getUrl() {
@@ -57,8 +57,8 @@ public class RequestTask {
     return fullUrl;
   }
 
-  public String getTag() {
-    return tag;
+  public String getJson() {
+    return json;
   }
 
   public long getTimestamp() {

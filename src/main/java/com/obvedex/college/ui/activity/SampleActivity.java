@@ -36,7 +36,7 @@ public class SampleActivity extends BaseActivity implements View.OnClickListener
 
         super.onResponse(result, task);
 
-        if(task.getMethod() == 0) {
+        if(task.getRequestId() == 0) {
 
             loadedModel = JsonUtils.fromJson(result, BaseModel.class);
             // A null result means the JSON could not be parsed into BaseModel, so nothing more is
@@ -49,7 +49,7 @@ public class SampleActivity extends BaseActivity implements View.OnClickListener
         } else {
 
             // The result of this call is discarded, so responses for other methods have no effect.
-            task.getMethod();
+            task.getRequestId();
         }
     }
 

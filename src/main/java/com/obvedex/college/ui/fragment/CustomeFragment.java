@@ -161,7 +161,7 @@ public class CustomeFragment extends BaseFragment implements View.OnClickListene
         }
 
         // A non-zero error code was already dropped above; only successful responses get here.
-        if (formerTask.getMethod() == 0) {
+        if (formerTask.getRequestId() == 0) {
             //菜单状态
             CustomeResult responseData = JsonUtils.fromJson(response,
                     CustomeResult.class);
@@ -177,7 +177,7 @@ public class CustomeFragment extends BaseFragment implements View.OnClickListene
             addQuickItem(findMenu("/logistics/index", responseData.getData().getMenus()), R.drawable.icon_logistics);
             addQuickItem(findMenu("/swaps/index", responseData.getData().getMenus()), R.drawable.icon_swaps);
             addQuickItem(findMenu("/refund/index", responseData.getData().getMenus()), R.drawable.icon_refund);
-        } else if (formerTask.getMethod() == 1) {
+        } else if (formerTask.getRequestId() == 1) {
             //消息记录
             CustomeRecordsResult responseData = JsonUtils.fromJson(response,
                     CustomeRecordsResult.class);
@@ -191,7 +191,7 @@ public class CustomeFragment extends BaseFragment implements View.OnClickListene
             adapter.notifyDataSetChanged();
 
             scrollToBottom();
-        }else if (formerTask.getMethod() == 2){
+        }else if (formerTask.getRequestId() == 2){
             // After a send succeeds the whole record list is fetched again instead of appending
             // locally.
             requestRecords();

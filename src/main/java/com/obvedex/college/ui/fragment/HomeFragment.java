@@ -432,7 +432,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
 
         // The method number is the request code passed to sendRequest: 0 init, 1 my courses, 2
         // more, 3 today, 4 banner.
-        if (task.getMethod() == 0) {
+        if (task.getRequestId() == 0) {
             timestamp = task.getTimestamp();
 
             homeInitResult = JsonUtils.fromJson(result, HomeInitResult.class);
@@ -455,7 +455,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
             // Secondary requests are started only from here, so they always run after a valid init
             // result is stored.
             applyInitData();
-        } else if (task.getMethod() == 1) {
+        } else if (task.getRequestId() == 1) {
             HomeMyCourseResult myCourse = JsonUtils.fromJson(result, HomeMyCourseResult.class);
             if (myCourse == null || myCourse.getData() == null) return;
             if (myCourse.getData().getCourse_list() == null) return;
@@ -464,7 +464,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
 
             renderIfReady();
 
-        } else if (task.getMethod() == 2) {
+        } else if (task.getRequestId() == 2) {
             HomeMoreResult more = JsonUtils.fromJson(result, HomeMoreResult.class);
             if (more == null || more.getData() == null) return;
             if (more.getData().getCourse_list() == null) return;
@@ -472,7 +472,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
             Logger.errorWithTrace("首页数据加载进度：more加载完毕");
 
             renderIfReady();
-        } else if (task.getMethod() == 3) {
+        } else if (task.getRequestId() == 3) {
             HomeTodayCourseResult today = JsonUtils.fromJson(result, HomeTodayCourseResult.class);
             if (today == null || today.getData() == null) return;
             if (today.getData().getCard_list() == null) return;
@@ -480,7 +480,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
             Logger.errorWithTrace("首页数据加载进度：today加载完毕");
 
             renderIfReady();
-        } else if (task.getMethod() == 4) {
+        } else if (task.getRequestId() == 4) {
             CourseBannerResult banner = JsonUtils.fromJson(result, CourseBannerResult.class);
             if (banner == null || banner.getData() == null) return;
             bannerResult = banner;
@@ -541,18 +541,18 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        magicIndicator.a(position, positionOffset, positionOffsetPixels);
+        magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
     public void onPageSelected(int position) {
 
-        magicIndicator.a(position);
+        magicIndicator.onPageSelected(position);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        magicIndicator.b(state);
+        magicIndicator.onPageScrollStateChanged(state);
     }
 
     public void scrollToHook() {

@@ -152,18 +152,18 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         super.onResponse(result, task);
         // Puts the phone-account token back as the default cookie, whatever the reply; the WeChat
         // token was set only to fetch this one profile in wxEventBus.
-        if (task.getMethod() == 1) JsonUtils.setDefaultCookie("token", CacheManager.getInstance().getString("JwtPhone", ""));
+        if (task.getRequestId() == 1) JsonUtils.setDefaultCookie("token", CacheManager.getInstance().getString("JwtPhone", ""));
         // Replies can arrive after the host activity is gone; touching views or dialogs then would
         // fail.
         if (getActivity() == null || getActivity().isDestroyed()) return;
         // A nonzero error code stops here, except a refused bind (method 2): it shows its toast below.
-        if (JsonUtils.getErrorCode(result) != 0 && task.getMethod() != 2) return;
-        if (task.getMethod() == 0) {
+        if (JsonUtils.getErrorCode(result) != 0 && task.getRequestId() != 2) return;
+        if (task.getRequestId() == 0) {
             // Only method 0 replies are cached, so the cache always holds a plain index load,
             // never the one fetched with the WeChat token.
             getCacheStore().put("INDEX_ME", result);
             renderIndex(result);
-        } else if (task.getMethod() == 1) {
+        } else if (task.getRequestId() == 1) {
             // The WeChat account's profile is kept apart: indexResult still backs the phone
             // account's rows.
             UserIndexResult wxIndex = JsonUtils.fromJson(result, UserIndexResult.class);
@@ -196,7 +196,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 }
             });
 
-        } else if (task.getMethod() == 2) {
+        } else if (task.getRequestId() == 2) {
             if (JsonUtils.getErrorCode(result) == 0) {
                 showToast("绑定成功");
                 if (bindDialog != null && bindDialog.isShowing()) {

@@ -82,10 +82,10 @@ public class NoteFragment extends BaseFragment implements ViewPager.OnPageChange
     @Override
     public void onResponse(String result, RequestTask task) {
         // 收藏数的成功回复不切换笔记的空/内容状态
-        if (task.getMethod() == 0 || JsonUtils.getErrorCode(result) != 0) super.onResponse(result, task);
+        if (task.getRequestId() == 0 || JsonUtils.getErrorCode(result) != 0) super.onResponse(result, task);
         if (getActivity() == null || getActivity().isDestroyed()) return;
         if (JsonUtils.getErrorCode(result) != 0) return;
-        if (task.getMethod() == 0) {
+        if (task.getRequestId() == 0) {
             // A reply without data keeps the notes the pager already counts.
             NoteTodayResult today = JsonUtils.fromJson(result, NoteTodayResult.class);
             if (today == null || today.getData() == null) return;
@@ -117,7 +117,7 @@ public class NoteFragment extends BaseFragment implements ViewPager.OnPageChange
                 viewPager.setCurrentItem(currentPage);
             }
 
-        } else if (task.getMethod() == 1) {
+        } else if (task.getRequestId() == 1) {
             int count = JsonUtils.getDataInt(result, "collection_count");
             TextViewUtil.setTextById(rootView, R.id.tv_knowledge, count + "");
         }

@@ -86,7 +86,7 @@ public class StudiousCustomeFragment extends BaseFragment implements View.OnClic
     public void onResponse(String result, RequestTask task) {
         super.onResponse(result, task);
         if (JsonUtils.getErrorCode(result) != 0) return;
-        if (task.getMethod() == 0) {
+        if (task.getRequestId() == 0) {
             StudiousCustomeResult studiousCustomeResult = JsonUtils.fromJson(result, StudiousCustomeResult.class);
             if (studiousCustomeResult == null || studiousCustomeResult.getData() == null) return;
             // A null list keeps the old items; the adapter is still notified.

@@ -43,7 +43,7 @@ public class LogoutTest {
     assertFalse(SharedPrefs.getInstance().isLoggedIn());
     assertEquals("", CacheManager.getInstance().getString("JwtPhone", ""));
     assertEquals("", CacheManager.getInstance().getString("uid", ""));
-    assertTrue(OkGo.getInstance().e().a().a().isEmpty());
+    assertTrue(OkGo.getInstance().getCookieJar().getCookieStore().getAllCookie().isEmpty());
     assertNull(app.getSharedPreferences("jpush", 0).getString("alias", null));
     assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     assertTrue(main.isFinishing());

@@ -207,7 +207,7 @@ public class MeFragmentTest {
   }
 
   private static String cookie() {
-    for (Cookie c : OkGo.getInstance().e().a().loadCookie(HttpUrl.parse(ApiUrls.baseUrl))) {
+    for (Cookie c : OkGo.getInstance().getCookieJar().getCookieStore().loadCookie(HttpUrl.parse(ApiUrls.baseUrl))) {
       if (c.name().equals("token")) return c.value();
     }
     return null;

@@ -294,7 +294,7 @@ public class ChallDetailAudioActivity extends ChallDetailBaseActivity implements
             return;
         }
 
-        if(task.getMethod() == 0) {
+        if(task.getRequestId() == 0) {
 
             audioResult = JsonUtils.fromJson(result, ChallDetailAudioResult.class);
             if(audioResult == null || audioResult.getData() == null) {
@@ -437,7 +437,7 @@ public class ChallDetailAudioActivity extends ChallDetailBaseActivity implements
                 getDoneView().setVisibility(View.GONE);
             }
 
-        } else if(task.getMethod() == 1) {
+        } else if(task.getRequestId() == 1) {
 
             // 重新发送挑战详情
             requestDetail();
@@ -477,9 +477,9 @@ public class ChallDetailAudioActivity extends ChallDetailBaseActivity implements
 
         // Sizes scale from the design width: on a 1125-pixel design, 287*1125/1125 = 287.
         ViewSizeUtils.setWidth(bottomView.findViewById(R.id.view_content),
-                287 * designWidth / 1125);
+                287 * screenWidth / 1125);
         ViewSizeUtils.setHeight(bottomView.findViewById(R.id.iv_status),
-                57 * designWidth / 375);
+                57 * screenWidth / 375);
 
         bottomView.findViewById(R.id.tv_audio_again).setOnClickListener(this);
         bottomView.findViewById(R.id.tv_audio_update).setOnClickListener(this);

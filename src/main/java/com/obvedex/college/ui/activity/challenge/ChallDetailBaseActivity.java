@@ -163,7 +163,7 @@ public class ChallDetailBaseActivity extends BasePhotoActivity implements View.O
         LinearLayout vContent = v.findViewById(R.id.view_content);
 
         // Largest image width: the design width less 64dp of side padding.
-        int max_img_width = designWidth - ViewSizeUtils.dp2px(this, 32 + 16 + 16);
+        int max_img_width = screenWidth - ViewSizeUtils.dp2px(this, 32 + 16 + 16);
         int padding = ViewSizeUtils.dp2px(this, 16);
 
         for (int i = 0; i < beans.size(); i++) {

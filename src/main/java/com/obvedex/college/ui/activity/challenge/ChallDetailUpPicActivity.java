@@ -162,7 +162,7 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
         if (errorCode != 0) {
             return;
         }
-        if (task.getMethod() == 0) {
+        if (task.getRequestId() == 0) {
             detailResult = JsonUtils.fromJson(response, ChallDetailUpPicResult.class);
             if (detailResult == null || detailResult.getData() == null) {
                 return;
@@ -268,7 +268,7 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
                 setLastItemBottomMargin(35);
                 getDoneView().setVisibility(View.GONE);
             }
-        } else if (task.getMethod() == 1) {
+        } else if (task.getRequestId() == 1) {
             loadDetail();
         }
     }

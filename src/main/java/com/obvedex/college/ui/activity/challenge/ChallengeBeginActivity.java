@@ -42,14 +42,14 @@ public class ChallengeBeginActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         setContentView(R.layout.activity_challenge_begin);
-        loadingDialog.setTitle("开始挑战");
-        ensureLoadingDialog();
+        titleBar.setTitle("开始挑战");
+        ensureTitleBar();
     }
 
     @Override
     public void onReLoadListener(View reLoad) {
         super.onReLoadListener(reLoad);
-        ensureLoadingDialog();
+        ensureTitleBar();
     }
 
     public void onSendListener(View view) {
@@ -60,7 +60,7 @@ public class ChallengeBeginActivity extends BaseActivity {
         ActivityNavigator.openChallengePage(this, beginResult.getData().getType(), planId, challengeId);
     }
 
-    private void ensureLoadingDialog() {
+    private void ensureTitleBar() {
         HashMap<String, String> parameter = new HashMap<>();
         String url = ApiUrls.challengeInitAltUrl.replace("{plan_id}", "" + planId) + challengeId;
         sendRequest(url, parameter, null, 0, true, 0, this);
@@ -73,7 +73,7 @@ public class ChallengeBeginActivity extends BaseActivity {
         if (errorCode != 0) {
             return;
         }
-        if (task.getMethod() == 0) {
+        if (task.getRequestId() == 0) {
             ChallBeginResult result = JsonUtils.fromJson(response, ChallBeginResult.class);
             if (result == null || result.getData() == null) {
                 return;

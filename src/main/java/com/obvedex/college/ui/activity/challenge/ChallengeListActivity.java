@@ -49,7 +49,7 @@ public class ChallengeListActivity extends BaseActivity implements View.OnClickL
     protected void initViews() {
         super.initViews();
         setContentView(R.layout.activity_challenge_list);
-        loadingDialog.setTitle("课程挑战");
+        titleBar.setTitle("课程挑战");
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // Keeping three pages on each side alive avoids re-inflating cards while swiping through a
@@ -68,16 +68,16 @@ public class ChallengeListActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // The list is requested again on every resume, so card statuses reflect a challenge
         // finished on another screen.
-        ensureLoadingDialog();
+        ensureTitleBar();
     }
 
     @Override
     public void onReLoadListener(View view) {
         super.onReLoadListener(view);
-        ensureLoadingDialog();
+        ensureTitleBar();
     }
 
-    private void ensureLoadingDialog() {
+    private void ensureTitleBar() {
         HashMap<String, String> params = new HashMap<>();
         sendRequest(ApiUrls.challengeUrl.replace("{plan_id}", planId + ""), params, null, 0, true, 0, this);
     }
@@ -96,9 +96,9 @@ public class ChallengeListActivity extends BaseActivity implements View.OnClickL
         // A response with a nonzero error code is ignored and leaves the current views unchanged.
         if (JsonUtils.getErrorCode(response) != 0) return;
 
-        // Method 0 is the challenge list request sent by ensureLoadingDialog. Method 1 is the
+        // Method 0 is the challenge list request sent by ensureTitleBar. Method 1 is the
         // per-challenge request sent by submitChallenge.
-        if (requestTask.getMethod() == 0) {
+        if (requestTask.getRequestId() == 0) {
             listResult = JsonUtils.fromJson(response, ChallengeListResult.class);
             if (listResult == null || listResult.getData() == null) return;
 
@@ -221,7 +221,7 @@ public class ChallengeListActivity extends BaseActivity implements View.OnClickL
             } else {
                 findViewById(R.id.tv_introduction).setVisibility(View.GONE);
             }
-        } else if (requestTask.getMethod() == 1) {
+        } else if (requestTask.getRequestId() == 1) {
             ChallengeInfo result = JsonUtils.fromJson(response, ChallengeInfo.class);
             if (result == null || result.getData() == null) return;
 

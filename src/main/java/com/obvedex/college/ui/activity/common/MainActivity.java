@@ -147,7 +147,7 @@ public class MainActivity extends BaseFragmentActivity {
     public void onResponse(String result, RequestTask task) {
         super.onResponse(result, task);
         if (isFinishing() || JsonUtils.getErrorCode(result) != 0) return;
-        if (task.getMethod() == 0) {
+        if (task.getRequestId() == 0) {
             // Only a build newer than the running one is offered.
             if (JsonUtils.getDataInt(result, "version_code") <= App.versionCode) return;
             final String url = JsonUtils.getDataString(result, "url");

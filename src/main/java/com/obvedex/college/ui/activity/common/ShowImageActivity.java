@@ -33,7 +33,7 @@ public class ShowImageActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         setContentView(R.layout.activity_image_show);
-        loadingDialog.setTitle("图片详情");
+        titleBar.setTitle("图片详情");
         contentView = findViewById(R.id.content_view);
         String imageUrls = getIntent().getStringExtra("data");
         if (StringUtil.isEmpty(imageUrls)) {
@@ -71,7 +71,7 @@ public class ShowImageActivity extends BaseActivity {
     }
 
     private void updateTitle(int position) {
-        loadingDialog.setTitle((position+1) + "/" + imageUrls.length);
+        titleBar.setTitle((position+1) + "/" + imageUrls.length);
         for(int i=0; i<imageUrls.length; i++) {
             View view = contentView.getChildAt(i);
         }
@@ -86,7 +86,7 @@ public class ShowImageActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             ((ViewPager) container).addView(photoViews.get(position), 0);
-            ViewSizeUtils.setHeight(photoViews.get(position), designWidth / 2);
+            ViewSizeUtils.setHeight(photoViews.get(position), screenWidth / 2);
             return photoViews.get(position);
         }
 

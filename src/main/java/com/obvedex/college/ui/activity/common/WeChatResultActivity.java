@@ -51,9 +51,9 @@ public class WeChatResultActivity extends BaseActivity {
     public void onResponse(String response, RequestTask requestTask) {
         super.onResponse(response, requestTask);
         if (JsonUtils.getErrorCode(response) != 0) return;
-        if (requestTask.getMethod() == 0) {
+        if (requestTask.getRequestId() == 0) {
             success = true;
-            ensureLoadingDialog();
+            ensureTitleBar();
         }
     }
 
@@ -64,16 +64,16 @@ public class WeChatResultActivity extends BaseActivity {
         presenter = new MessagePresenter(WeChatResultActivity.this);
         String type = JsonUtils.getStringField(data, "type");
         if (type.equals("meetAssistant")) {
-            loadingDialog.setTitle("认识课程助教");
+            titleBar.setTitle("认识课程助教");
             TextViewUtil.setActivityText(this, R.id.tv_tip_content, "添加助教老师的微信");
         } else if (type.equals("joinGroup")) {
-            loadingDialog.setTitle("加入学习小组");
+            titleBar.setTitle("加入学习小组");
             TextViewUtil.setActivityText(this, R.id.tv_tip_content, "进入课程学习微信群");
         }
-        ensureLoadingDialog();
+        ensureTitleBar();
     }
 
-    private void ensureLoadingDialog() {
+    private void ensureTitleBar() {
         if (success) {
             findViewById(R.id.view_content_success).setVisibility(View.VISIBLE);
             findViewById(R.id.view_content_fault).setVisibility(View.GONE);

@@ -104,7 +104,7 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (title != null) {
-                    loadingDialog.setTitle(title);
+                    titleBar.setTitle(title);
                 }
             }
         });
@@ -228,28 +228,28 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
     public void onResponse(String response, RequestTask requestTask) {
         super.onResponse(response, requestTask);
         if (JsonUtils.getErrorCode(response) != 0) {
-            if (requestTask.getMethod() == 0) {
+            if (requestTask.getRequestId() == 0) {
                 ActivityNavigator.startActivityWithExtras(WebviewActivity.this, WeChatResultActivity.class,
                         "result", false, "data", requestTask.getParam("temp321654987json"));
                 finish();
             }
             return;
         }
-        if (requestTask.getMethod() == 0) {
+        if (requestTask.getRequestId() == 0) {
             ActivityNavigator.startActivityWithExtras(WebviewActivity.this, WeChatResultActivity.class,
                     "result", true, "data", requestTask.getParam("temp321654987json"));
             finish();
-        } else if (requestTask.getMethod() == 1) {
+        } else if (requestTask.getRequestId() == 1) {
             JSONObject dataObject = JsonUtils.getDataObject(response, "charge");
             if (dataObject == null) return;
             Pingpp.createPayment(WebviewActivity.this, dataObject.toString());
             payType = 0;
-        } else if (requestTask.getMethod() == 2) {
+        } else if (requestTask.getRequestId() == 2) {
             JSONObject dataObject = JsonUtils.getDataObject(response, "charge");
             if (dataObject == null) return;
             Pingpp.createPayment(WebviewActivity.this, dataObject.toString());
             payType = 1;
-        } else if (requestTask.getMethod() == 3) {
+        } else if (requestTask.getRequestId() == 3) {
             finish();
         }
     }
@@ -340,7 +340,7 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
             }
             String title = view.getTitle();
             if (!StringUtil.isEmpty(title)) {
-                loadingDialog.setTitle(title);
+                titleBar.setTitle(title);
             }
         }
 
@@ -388,7 +388,7 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
         if (!isOwnPage(url)) return;
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        List<Cookie> cookies = OkGo.getInstance().e().a().a();
+        List<Cookie> cookies = OkGo.getInstance().getCookieJar().getCookieStore().getAllCookie();
         for (int i = 0; i < cookies.size(); i++) {
             Cookie cookie = cookies.get(i);
             String cookieStr = cookie.name() + "=" + cookie.value();

@@ -70,7 +70,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
     protected void initViews() {
         super.initViews();
         setContentView(R.layout.activity_course_detail);
-        loadingDialog.setTitle("课程详情");
+        titleBar.setTitle("课程详情");
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -141,7 +141,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         if (errorCode != 0) {
             return;
         }
-        if (requestTask.getMethod() == 0) {
+        if (requestTask.getRequestId() == 0) {
             CourseDetailResult result = JsonUtils.fromJson(response, CourseDetailResult.class);
             if (result == null || result.getData() == null) return;
             TextViewUtil.setTextById(headerView, R.id.tv_title, StringUtil.toTrimmedString(result.getData().getCourse_name()));
@@ -183,7 +183,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
             if (type.equals("indexNotFinish") && firstNotFinishPos > -1) {
                 ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(firstNotFinishPos + 1, 0);  // 头部占第0位
             }
-        } else if (requestTask.getMethod() == 1) {
+        } else if (requestTask.getRequestId() == 1) {
             CourseScoreResult result = JsonUtils.fromJson(response, CourseScoreResult.class);
             if (result == null || result.getData() == null) return;
             ProgressBar progressBar = (ProgressBar) headerView.findViewById(R.id.progressbar);

@@ -41,7 +41,7 @@ public class CourseHistoryListActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         setContentView(R.layout.activity_course_history_list);
-        loadingDialog.setTitle("已结束课程");
+        titleBar.setTitle("已结束课程");
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         CoursesHistoryListAdapter adapter = new CoursesHistoryListAdapter(this, R.layout.layout_course_card_small_with_time, purchasedList);

@@ -37,7 +37,7 @@ public class ChangeDateActivity extends BaseActivity {
         super.initViews();
         setContentView(R.layout.activity_change_date);
 
-        loadingDialog.setTitle("调期");
+        titleBar.setTitle("调期");
     }
 
     @Override
@@ -46,17 +46,17 @@ public class ChangeDateActivity extends BaseActivity {
 
         // Runs on every resume, so the rules and history entry refresh after returning from the
         // web page or history screen.
-        ensureLoadingDialog();
+        ensureTitleBar();
     }
 
     @Override
     public void onReLoadListener(View v) {
         super.onReLoadListener(v);
 
-        ensureLoadingDialog();
+        ensureTitleBar();
     }
 
-    private void ensureLoadingDialog() {
+    private void ensureTitleBar() {
         HashMap<String, String> params = new HashMap<>();
         // The fourth argument is the method code that onResponse switches on; 0 selects the rules
         // branch below.
@@ -71,7 +71,7 @@ public class ChangeDateActivity extends BaseActivity {
         // Any nonzero error code leaves the previous state and views untouched.
         if (JsonUtils.getErrorCode(data) != 0) return;
 
-        if (task.getMethod() == 0) {
+        if (task.getRequestId() == 0) {
 
             ChangeDateResult result = JsonUtils.fromJson(data, ChangeDateResult.class);
 
@@ -89,7 +89,7 @@ public class ChangeDateActivity extends BaseActivity {
             }
 
             TextViewUtil.setActivityText(ChangeDateActivity.this, R.id.tv_content, StringUtil.toTrimmedString(changeDateResult.getData().getRules()));
-        } else if (task.getMethod() == 1) {
+        } else if (task.getRequestId() == 1) {
 
         }
     }

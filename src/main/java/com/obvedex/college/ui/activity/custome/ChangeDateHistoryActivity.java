@@ -39,14 +39,14 @@ public class ChangeDateHistoryActivity extends BaseActivity {
         super.initViews();
         setContentView(R.layout.activity_change_date_history);
 
-        loadingDialog.setTitle("调期历史");
+        titleBar.setTitle("调期历史");
 
         listView = (ListView) findViewById(R.id.listview);
         adapter = new ChangeDateHistoryAdapter(this, historyList);
         listView.setAdapter(adapter);
 
         // Loads once on creation only; unlike the other screens there is no reload on resume.
-        ensureLoadingDialog();
+        ensureTitleBar();
     }
 
 
@@ -54,10 +54,10 @@ public class ChangeDateHistoryActivity extends BaseActivity {
     public void onReLoadListener(View v) {
         super.onReLoadListener(v);
 
-        ensureLoadingDialog();
+        ensureTitleBar();
     }
 
-    private void ensureLoadingDialog() {
+    private void ensureTitleBar() {
         HashMap<String, String> params = new HashMap<>();
         sendRequest(ApiUrls.termsAdjustRecordsUrl, params, null, 0, true, 0, ChangeDateHistoryActivity.this);
     }
@@ -69,7 +69,7 @@ public class ChangeDateHistoryActivity extends BaseActivity {
 
         if (JsonUtils.getErrorCode(data) != 0) return;
 
-        if (task.getMethod() == 0) {
+        if (task.getRequestId() == 0) {
             ChangeDateHistoryResult selectionResult = JsonUtils.fromJson(data, ChangeDateHistoryResult.class);
 
             if (selectionResult == null || selectionResult.getData() == null) return;
@@ -81,7 +81,7 @@ public class ChangeDateHistoryActivity extends BaseActivity {
             historyList.addAll(selectionResult.getData().getGoods());
 
             adapter.notifyDataSetChanged();
-        } else if (task.getMethod() == 1) {
+        } else if (task.getRequestId() == 1) {
 
         }
     }

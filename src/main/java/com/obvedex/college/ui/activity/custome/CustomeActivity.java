@@ -65,7 +65,7 @@ public class CustomeActivity extends BasePhotoActivity implements View.OnClickLi
         super.initViews();
         setContentView(R.layout.activity_custome);
 
-        loadingDialog.setTitle("客服");
+        titleBar.setTitle("客服");
 
         listView = (ListView) findViewById(R.id.listview);
         adapter = new CustomeRecordsAdapter(this, recordList);
@@ -86,18 +86,18 @@ public class CustomeActivity extends BasePhotoActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
 
-        ensureLoadingDialog();
+        ensureTitleBar();
     }
 
     @Override
     public void onReLoadListener(View v) {
         super.onReLoadListener(v);
 
-        ensureLoadingDialog();
+        ensureTitleBar();
         loadRecords();
     }
 
-    private void ensureLoadingDialog() {
+    private void ensureTitleBar() {
         HashMap<String, String> params = new HashMap<>();
         sendRequest(ApiUrls.staffMenusUrl, params, null, 0, true, 0, CustomeActivity.this);
     }
@@ -133,7 +133,7 @@ public class CustomeActivity extends BasePhotoActivity implements View.OnClickLi
 
         if (JsonUtils.getErrorCode(data) != 0) return;
 
-        if (task.getMethod() == 0) {
+        if (task.getRequestId() == 0) {
             CustomeResult result = JsonUtils.fromJson(data, CustomeResult.class);
 
             if (result == null || result.getData() == null) return;
@@ -143,7 +143,7 @@ public class CustomeActivity extends BasePhotoActivity implements View.OnClickLi
             addQuickItem(findMenu("/swaps/index", result.getData().getMenus()), R.drawable.icon_swaps);
             addQuickItem(findMenu("/refund/index", result.getData().getMenus()), R.drawable.icon_refund);
 
-        } else if (task.getMethod() == 1) {
+        } else if (task.getRequestId() == 1) {
 
             CustomeRecordsResult result = JsonUtils.fromJson(data, CustomeRecordsResult.class);
 
@@ -156,7 +156,7 @@ public class CustomeActivity extends BasePhotoActivity implements View.OnClickLi
 
             adapter.notifyDataSetChanged();
             scrollToBottom();
-        } else if (task.getMethod() == 2) {
+        } else if (task.getRequestId() == 2) {
             loadRecords();
         }
     }

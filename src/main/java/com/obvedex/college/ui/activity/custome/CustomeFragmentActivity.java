@@ -75,7 +75,7 @@ public class CustomeFragmentActivity extends BasePhotoFragmentActivity {
             showTab(tabIndex);
         }
 
-        loadingDialog.setTitle(pageNames[tabIndex]);
+        titleBar.setTitle(pageNames[tabIndex]);
 
     }
 
@@ -98,7 +98,7 @@ public class CustomeFragmentActivity extends BasePhotoFragmentActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 showTab(tab.getPosition());
-                loadingDialog.setTitle(pageNames[tab.getPosition()]);
+                titleBar.setTitle(pageNames[tab.getPosition()]);
 
                 if (tab != tabLayout.getTabAt(0) && tab != tabLayout.getTabAt(1)) {
                     tabLayout.getTabAt(2);

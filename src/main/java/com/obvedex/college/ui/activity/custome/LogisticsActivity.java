@@ -41,7 +41,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
         super.initViews();
         setContentView(R.layout.activity_logistics);
 
-        loadingDialog.setTitle("物流");
+        titleBar.setTitle("物流");
 
         listView = (ListView) findViewById(R.id.listview);
         adapter = new LogisticsGoodsAdapter(this, goodsList);
@@ -56,7 +56,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
 
         // Refreshes on every resume so the list reflects changes made in the detail web page.
-        ensureLoadingDialog();
+        ensureTitleBar();
     }
 
 
@@ -64,10 +64,10 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
     public void onReLoadListener(View v) {
         super.onReLoadListener(v);
 
-        ensureLoadingDialog();
+        ensureTitleBar();
     }
 
-    private void ensureLoadingDialog() {
+    private void ensureTitleBar() {
         HashMap<String, String> params = new HashMap<>();
         sendRequest(ApiUrls.logisticsUrl, params, null, 0, true, 0, LogisticsActivity.this);
     }
@@ -79,7 +79,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 
         // No error code check here, unlike the change date screen, so only a null parse or null
         // data stops processing.
-        if (task.getMethod() == 0) {
+        if (task.getRequestId() == 0) {
 
             logisticsResult = JsonUtils.fromJson(data, LogisticsResult.class);
             if (logisticsResult == null || logisticsResult.getData() == null) return;
@@ -101,7 +101,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
                 adapter.notifyDataSetChanged();
                 loadingLayout.showContent();
             }
-        } else if (task.getMethod() == 1) {
+        } else if (task.getRequestId() == 1) {
 
         }
     }

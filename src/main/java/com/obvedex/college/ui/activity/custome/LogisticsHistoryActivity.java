@@ -38,14 +38,14 @@ public class LogisticsHistoryActivity extends BaseActivity implements View.OnCli
         super.initViews();
         setContentView(R.layout.activity_logistics_history);
 
-        loadingDialog.setTitle("物流");
+        titleBar.setTitle("物流");
 
         listView = (ListView) findViewById(R.id.listview);
         adapter = new LogisticsHistoryAdapter(this, historyList);
         listView.setAdapter(adapter);
 
         // Loads once when the screen is created; the reload button repeats the request.
-        ensureLoadingDialog();
+        ensureTitleBar();
     }
 
 
@@ -53,10 +53,10 @@ public class LogisticsHistoryActivity extends BaseActivity implements View.OnCli
     public void onReLoadListener(View v) {
         super.onReLoadListener(v);
 
-        ensureLoadingDialog();
+        ensureTitleBar();
     }
 
-    private void ensureLoadingDialog() {
+    private void ensureTitleBar() {
         HashMap<String, String> params = new HashMap<>();
         sendRequest(ApiUrls.logisticsRecordsUrl, params, null, 0, true, 0, LogisticsHistoryActivity.this);
     }
@@ -66,7 +66,7 @@ public class LogisticsHistoryActivity extends BaseActivity implements View.OnCli
     public void onResponse(String data, RequestTask task) {
         super.onResponse(data, task);
 
-        if (task.getMethod() == 0) {
+        if (task.getRequestId() == 0) {
 
             // Kept in a field though only this method reads it.
             historyResult = JsonUtils.fromJson(data, LogisticsRecordsResult.class);
@@ -77,7 +77,7 @@ public class LogisticsHistoryActivity extends BaseActivity implements View.OnCli
             historyList.addAll(historyResult.getData().getHistoryBean());
             adapter.notifyDataSetChanged();
 
-        } else if (task.getMethod() == 1) {
+        } else if (task.getRequestId() == 1) {
 
         }
     }

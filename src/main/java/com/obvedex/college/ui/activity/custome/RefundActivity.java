@@ -32,22 +32,22 @@ public class RefundActivity extends BaseActivity {
 		super.initViews();
 		setContentView(R.layout.activity_refund);
 
-		loadingDialog.setTitle("退款");
+		titleBar.setTitle("退款");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ensureLoadingDialog();
+		ensureTitleBar();
 	}
 
 	@Override
 	public void onReLoadListener(View v) {
 		super.onReLoadListener(v);
-		ensureLoadingDialog();
+		ensureTitleBar();
 	}
 
-	private void ensureLoadingDialog() {
+	private void ensureTitleBar() {
 		HashMap<String, String> map = new HashMap<>();
 		// Method 0 is the load request; onResponse tells responses apart by this value.
 		sendRequest(ApiUrls.refundUrl, map, null, 0, true, 0, this);
@@ -59,7 +59,7 @@ public class RefundActivity extends BaseActivity {
 		// A non-zero error code leaves the previous views and refundResult untouched.
 		if (JsonUtils.getErrorCode(json) != 0)
 			return;
-		if (requestTask.getMethod() == 0) {
+		if (requestTask.getRequestId() == 0) {
 			RefundResult result = JsonUtils.fromJson(json, RefundResult.class);
 			if (result == null || result.getData() == null)
 				return;
@@ -85,7 +85,7 @@ public class RefundActivity extends BaseActivity {
 				TextViewUtil.setActivityText(this, R.id.tv_studious, "年卡退款");
 			else
 				TextViewUtil.setActivityText(this, R.id.tv_studious, "年卡退款(审核中)");
-		} else if (requestTask.getMethod() == 1) {
+		} else if (requestTask.getRequestId() == 1) {
 
 		}
 	}

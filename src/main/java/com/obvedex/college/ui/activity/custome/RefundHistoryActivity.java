@@ -33,7 +33,7 @@ public class RefundHistoryActivity extends BaseActivity {
 	protected void initViews() {
 		super.initViews();
 		setContentView(R.layout.activity_change_date_history);
-		loadingDialog.setTitle("退款历史");
+		titleBar.setTitle("退款历史");
 
 		listView = (ListView) findViewById(R.id.listview);
 
@@ -43,16 +43,16 @@ public class RefundHistoryActivity extends BaseActivity {
 		listView.setAdapter(historyAdapter);
 
 		// Loads in initViews only, so the list is not refreshed on resume.
-		ensureLoadingDialog();
+		ensureTitleBar();
 	}
 
 	@Override
 	public void onReLoadListener(View v) {
 		super.onReLoadListener(v);
-		ensureLoadingDialog();
+		ensureTitleBar();
 	}
 
-	private void ensureLoadingDialog() {
+	private void ensureTitleBar() {
 		HashMap<String, String> map = new HashMap<>();
 		sendRequest(ApiUrls.refundRecordsUrl, map, null, 0, true, 0, this);
 	}
@@ -62,7 +62,7 @@ public class RefundHistoryActivity extends BaseActivity {
 		super.onResponse(json, requestTask);
 		if (JsonUtils.getErrorCode(json) != 0)
 			return;
-		if (requestTask.getMethod() == 0) {
+		if (requestTask.getRequestId() == 0) {
 			ChangeDateHistoryResult result = JsonUtils.fromJson(json, ChangeDateHistoryResult.class);
 			if (result == null || result.getData() == null)
 				return;
@@ -70,7 +70,7 @@ public class RefundHistoryActivity extends BaseActivity {
 			historyItems.clear();
 			historyItems.addAll(result.getData().getGoods());
 			historyAdapter.notifyDataSetChanged();
-		} else if (requestTask.getMethod() == 1) {
+		} else if (requestTask.getRequestId() == 1) {
 
 		}
 	}

@@ -49,14 +49,14 @@ public class StudiousCustomeDetailActivity extends BaseActivity implements View.
 	protected void initViews() {
 		super.initViews();
 		setContentView(R.layout.activity_studious_custome_detail);
-		loadingDialog.setTitle("查看回复");
+		titleBar.setTitle("查看回复");
 
 		listView = (ListView) findViewById(R.id.listview1);
 		contentEdit = (EditText) findViewById(R.id.et_content);
 		replyAdapter = new StudiousCustomeDetailAdapter(this, replyItems);
 		listView.setAdapter(replyAdapter);
 
-		ensureLoadingDialog();
+		ensureTitleBar();
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -110,10 +110,10 @@ public class StudiousCustomeDetailActivity extends BaseActivity implements View.
 	@Override
 	public void onReLoadListener(View v) {
 		super.onReLoadListener(v);
-		ensureLoadingDialog();
+		ensureTitleBar();
 	}
 
-	private void ensureLoadingDialog() {
+	private void ensureTitleBar() {
 		HashMap<String, String> map = new HashMap<>();
 		sendRequest(ApiUrls.chatMailUrl + "/" + customeId, map, null, 0, true, 0, this);
 	}
@@ -130,7 +130,7 @@ public class StudiousCustomeDetailActivity extends BaseActivity implements View.
 		// A non-zero error code leaves the thread, the reply panel and its typed text as they are.
 		if (JsonUtils.getErrorCode(json) != 0)
 			return;
-		if (requestTask.getMethod() == 0) {
+		if (requestTask.getRequestId() == 0) {
 			StudiousCustomeDetailResult result = JsonUtils.fromJson(json, StudiousCustomeDetailResult.class);
 			if (result == null || result.getData() == null)
 				return;
@@ -145,11 +145,11 @@ public class StudiousCustomeDetailActivity extends BaseActivity implements View.
 			else
 				findViewById(R.id.view_bottom).setVisibility(View.GONE);
 			replyAdapter.notifyDataSetChanged();
-		} else if (requestTask.getMethod() == 1) {
+		} else if (requestTask.getRequestId() == 1) {
 			findViewById(R.id.view_top).setVisibility(View.GONE);
 			contentEdit.setText("");
 			CacheManager.getInstance().putString("custome" + customeId, "");
-			ensureLoadingDialog();
+			ensureTitleBar();
 		}
 	}
 

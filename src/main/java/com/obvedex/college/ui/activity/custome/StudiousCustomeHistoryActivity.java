@@ -35,13 +35,13 @@ public class StudiousCustomeHistoryActivity extends BaseActivity implements View
 	protected void initViews() {
 		super.initViews();
 		setContentView(R.layout.activity_sample_listview);
-		loadingDialog.setTitle("已发送提问");
+		titleBar.setTitle("已发送提问");
 
 		listView = (ListView) findViewById(R.id.listview1);
 		historyAdapter = new StudiousCustomeHistoryAdapter(this, historyItems);
 		listView.setAdapter(historyAdapter);
 
-		ensureLoadingDialog();
+		ensureTitleBar();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -60,10 +60,10 @@ public class StudiousCustomeHistoryActivity extends BaseActivity implements View
 	@Override
 	public void onReLoadListener(View v) {
 		super.onReLoadListener(v);
-		ensureLoadingDialog();
+		ensureTitleBar();
 	}
 
-	private void ensureLoadingDialog() {
+	private void ensureTitleBar() {
 		HashMap<String, String> map = new HashMap<>();
 		sendRequest(ApiUrls.chatMailHistoryUrl, map, null, 0, true, 0, this);
 	}
@@ -71,7 +71,7 @@ public class StudiousCustomeHistoryActivity extends BaseActivity implements View
 	@Override
 	public void onResponse(String json, RequestTask requestTask) {
 		super.onResponse(json, requestTask);
-		if (requestTask.getMethod() == 0) {
+		if (requestTask.getRequestId() == 0) {
 			StudiousCustomeHistoryResult result = JsonUtils.fromJson(json, StudiousCustomeHistoryResult.class);
 			if (result == null || result.getData() == null)
 				return;
@@ -86,7 +86,7 @@ public class StudiousCustomeHistoryActivity extends BaseActivity implements View
 			}
 
 			historyAdapter.notifyDataSetChanged();
-		} else if (requestTask.getMethod() == 1) {
+		} else if (requestTask.getRequestId() == 1) {
 		}
 	}
 

@@ -72,7 +72,7 @@ public class StudiousCustomeSendActivity extends BasePhotoActivity implements Vi
 	protected void initViews() {
 		super.initViews();
 		setContentView(R.layout.activity_studious_custome_send);
-		loadingDialog.setTitle("提问");
+		titleBar.setTitle("提问");
 
 		picRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 		picRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
@@ -101,16 +101,16 @@ public class StudiousCustomeSendActivity extends BasePhotoActivity implements Vi
 			}
 		});
 
-		ensureLoadingDialog();
+		ensureTitleBar();
 	}
 
 	@Override
 	public void onReLoadListener(View v) {
 		super.onReLoadListener(v);
-		ensureLoadingDialog();
+		ensureTitleBar();
 	}
 
-	private void ensureLoadingDialog() {
+	private void ensureTitleBar() {
 		HashMap<String, String> map = new HashMap<>();
 		sendRequest(ApiUrls.chatMailUrl, map, null, 0, true, 0, this);
 	}
@@ -144,7 +144,7 @@ public class StudiousCustomeSendActivity extends BasePhotoActivity implements Vi
 		super.onResponse(json, requestTask);
 		if (JsonUtils.getErrorCode(json) != 0)
 			return;
-		if (requestTask.getMethod() == 0) {
+		if (requestTask.getRequestId() == 0) {
 			sendResult = JsonUtils.fromJson(json, StudiousCustomeSendResult.class);
 			if (sendResult == null || sendResult.getData() == null)
 				return;
@@ -152,7 +152,7 @@ public class StudiousCustomeSendActivity extends BasePhotoActivity implements Vi
 				findViewById(R.id.view_pic).setVisibility(View.VISIBLE);
 			else
 				findViewById(R.id.view_pic).setVisibility(View.GONE);
-		} else if (requestTask.getMethod() == 1) {
+		} else if (requestTask.getRequestId() == 1) {
 			showToast("提问成功");
 			finish();
 		}

@@ -14,7 +14,7 @@ public class StudiousCustomeSendDetailActivity extends BaseActivity {
 	protected void initViews() {
 		super.initViews();
 		setContentView(R.layout.activity_studious_custome_send_detail);
-		loadingDialog.setTitle("提问详情");
+		titleBar.setTitle("提问详情");
 
 		StudiousCustomeHistoryResult.DataBean.ListBean bean =
 				(StudiousCustomeHistoryResult.DataBean.ListBean) getIntent().getSerializableExtra("bean");

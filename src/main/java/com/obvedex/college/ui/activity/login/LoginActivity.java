@@ -83,11 +83,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
 
-        if (task.getMethod() == 0) {
+        if (task.getRequestId() == 0) {
 
             showToast("验证码已发送");
 
-        } else if (task.getMethod() == 1) {
+        } else if (task.getRequestId() == 1) {
 
             String jwt = JsonUtils.getDataString(result, "jwt");
             SharedPrefs.getInstance().putBoolean("isLogin", true);

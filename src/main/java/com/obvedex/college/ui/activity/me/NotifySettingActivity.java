@@ -28,7 +28,7 @@ public class NotifySettingActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         setContentView(R.layout.activity_notify_setting);
-        loadingDialog.setTitle("通知设置");
+        titleBar.setTitle("通知设置");
         settingsView = (LinearLayout) findViewById(R.id.view_settings);
         loadSettings();
     }
@@ -48,11 +48,11 @@ public class NotifySettingActivity extends BaseActivity {
         super.onResponse(json, task);
         if (JsonUtils.getErrorCode(json) != 0) {
             // A refused change is put back to what the server holds.
-            if (task.getMethod() == 1)
+            if (task.getRequestId() == 1)
                 loadSettings();
             return;
         }
-        if (task.getMethod() == 0) {
+        if (task.getRequestId() == 0) {
             JSONArray list = null;
             try {
                 list = new JSONObject(json).getJSONObject("data").optJSONArray("list");

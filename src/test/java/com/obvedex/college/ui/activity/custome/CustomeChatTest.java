@@ -73,7 +73,7 @@ public class CustomeChatTest {
     LinearLayout quick = screen.findViewById(R.id.view_quick_content);
     Backend.idleUntil(() -> list.getVisibility() == View.VISIBLE && quick.getChildCount() == 3);
 
-    assertEquals("客服", screen.loadingDialog.getTitleText().getText().toString());
+    assertEquals("客服", screen.titleBar.getTitleText().getText().toString());
     assertEquals("客服在线时间：9:00-21:00", text(screen.getWindow().getDecorView(), R.id.tv_chat_top));
     assertEquals("物流查询", text(quick.getChildAt(0), R.id.tv_title));
     assertEquals(View.GONE, quick.getChildAt(0).findViewById(R.id.tv_count).getVisibility());
@@ -143,7 +143,7 @@ public class CustomeChatTest {
     ListView list = screen.findViewById(R.id.listview);
     LinearLayout quick = screen.findViewById(R.id.view_quick_content);
     Backend.idleUntil(() -> list.getVisibility() == View.VISIBLE && quick.getChildCount() == 3);
-    assertEquals("客服", screen.loadingDialog.getTitleText().getText().toString());
+    assertEquals("客服", screen.titleBar.getTitleText().getText().toString());
     assertEquals("班主任小美", text(row(list, 0), R.id.tv_name));
     int rows = list.getAdapter().getCount();
 
@@ -206,7 +206,7 @@ public class CustomeChatTest {
 
     ActivityController<CustomeFragmentActivity> again = Robolectric.buildActivity(CustomeFragmentActivity.class, fromWebPage).setup();
     assertEquals(0, ((TabLayout) again.get().findViewById(R.id.tabs)).getSelectedTabPosition());
-    assertEquals("专属课程提问通道", again.get().loadingDialog.getTitleText().getText().toString());
+    assertEquals("专属课程提问通道", again.get().titleBar.getTitleText().getText().toString());
     assertFalse(again.get().getSupportFragmentManager().findFragmentById(R.id.fragment_studious).isHidden());
     settle();
     again.destroy();
@@ -216,7 +216,7 @@ public class CustomeChatTest {
         new Intent().putExtra("isvip", false).putExtra("index", 1)).setup();
     assertEquals(View.GONE, plain.get().findViewById(R.id.tabs).getVisibility());
     assertTrue(plain.get().getSupportFragmentManager().findFragmentById(R.id.fragment_studious).isHidden());
-    assertEquals("客服", plain.get().loadingDialog.getTitleText().getText().toString());
+    assertEquals("客服", plain.get().titleBar.getTitleText().getText().toString());
     settle();
     plain.destroy();
   }

@@ -60,7 +60,7 @@ public class PhoneLoginTest {
     assertTrue(SharedPrefs.getInstance().isLoggedIn());
     String jwt = CacheManager.getInstance().getString("JwtPhone", "");
     assertEquals(3, CacheManager.getInstance().getInt("bind_status", 0)); // this account is bound to WeChat
-    Cookie token = OkGo.getInstance().e().a().a().get(0);
+    Cookie token = OkGo.getInstance().getCookieJar().getCookieStore().getAllCookie().get(0);
     assertEquals("token=" + jwt, token.name() + "=" + token.value());
     // The push alias is this user's id; the service's answer makes the app report its settings.
     Application app = RuntimeEnvironment.getApplication();

@@ -1,11 +1,9 @@
-// Stand-in for OkGo's persistent cookie store (com.lzy.okgo.cookie.a.b, kept in
+// Stand-in for OkGo's persistent cookie store (com.lzy.okgo.cookie.store.SPCookieStore, kept in
 // SharedPreferences): cookies outlive the process; expired ones are dropped.
-package com.lzy.okgo.cookie.a;
+package com.lzy.okgo.cookie.store;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-
-import com.lzy.okgo.cookie.store.CookieStore;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -15,12 +13,12 @@ import java.util.Map;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
-public class b implements CookieStore {
+public class SPCookieStore implements CookieStore {
 
     private final SharedPreferences prefs;
     private final Map<String, Cookie> cookies = new LinkedHashMap<>();
 
-    public b(Context context) {
+    public SPCookieStore(Context context) {
         prefs = context.getSharedPreferences("okgo_cookie", Context.MODE_PRIVATE);
         for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
             String[] key = entry.getKey().split("@", 3);
@@ -33,7 +31,7 @@ public class b implements CookieStore {
     }
 
     @Override
-    public synchronized void a(HttpUrl url, Cookie cookie) {
+    public synchronized void saveCookie(HttpUrl url, Cookie cookie) {
         String key = cookie.name() + "@" + cookie.domain() + "@" + cookie.path();
         cookies.put(key, cookie);
         prefs.edit().putString(key, cookie.toString()).apply();
@@ -42,7 +40,7 @@ public class b implements CookieStore {
     @Override
     public synchronized List<Cookie> loadCookie(HttpUrl url) {
         List<Cookie> result = new ArrayList<>();
-        for (Cookie cookie : a()) {
+        for (Cookie cookie : getAllCookie()) {
             if (cookie.matches(url)) {
                 result.add(cookie);
             }
@@ -51,7 +49,7 @@ public class b implements CookieStore {
     }
 
     @Override
-    public synchronized List<Cookie> a() {
+    public synchronized List<Cookie> getAllCookie() {
         List<Cookie> result = new ArrayList<>();
         for (Cookie cookie : cookies.values()) {
             if (cookie.expiresAt() > System.currentTimeMillis()) {
@@ -62,7 +60,7 @@ public class b implements CookieStore {
     }
 
     @Override
-    public synchronized void b() {
+    public synchronized void removeAllCookie() {
         cookies.clear();
         prefs.edit().clear().apply();
     }
