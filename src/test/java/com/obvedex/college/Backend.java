@@ -34,7 +34,7 @@ public final class Backend {
     if (server == null) {
       server = new LocalBackend().start();
     }
-    int env = AppConstants.RetryConfig.retryCount;
+    int env = AppConstants.ServerEnvironment.index;
     AppConstants.ServerUrls.apiUrls[env] = server.apiUrl();
     AppConstants.ServerUrls.frontendUrls[env] = server.frontendUrl();
     AppConstants.ServerUrls.wxAuthUrls[env] = server.wxAuthUrl();

@@ -4,11 +4,11 @@ import android.os.Environment;
 
 // 常量：服务器路径、本地存储路径
 public class AppConstants {
-    public static class RetryConfig {
+    public static class ServerEnvironment {
         /**
-         * Mutable, so any code can change the retry count for the whole process.
+         * Mutable, so any code can switch the environment for the whole process.
          */
-        public static int retryCount = 3; //重试次数
+        public static int index = 3; //当前环境：ServerUrls 的下标
     }
 
     // 各环境的服务器路径

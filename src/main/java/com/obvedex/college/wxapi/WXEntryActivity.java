@@ -41,7 +41,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             // The auth code is traded for the WeChat JWT; the page closes when the answer arrives.
             HashMap<String, String> params = new HashMap<>();
             params.put("code", ((SendAuth.Resp) resp).code);
-            sendRequest(ApiUrls.tertiaryBaseUrl, params, "", 0, false, 0, this);
+            sendRequest(ApiUrls.wxAuthUrl, params, "", 0, false, 0, this);
             return;
         }
         if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendMessageToWX.Resp) {

@@ -45,16 +45,16 @@ public class ChallDetailImageEntity extends BaseMarker implements UploadListener
 
     /**
      * Expects rootView's children in fixed order: index 0 an ImageView, 1 the delete view, 2 a
-     * ProgressBar; any other layout throws ClassCastException. Creating the uploader here does
-     * not, in the code shown, start an upload.
+     * ProgressBar; any other layout throws ClassCastException. Creating the uploader here starts
+     * the upload.
      */
     public ChallDetailImageEntity(ViewGroup rootView
-            , String filePath, String fToken) {
+            , String filePath, String token) {
         this.rootView = rootView;
         this.filePath = filePath;
         // The key is the token plus the file's extension, e.g. token "abc" and "/sdcard/p.png"
         // give "abc.png".
-        key = fToken + "." + FileUtil.getFileExtension(filePath);
+        key = token + "." + FileUtil.getFileExtension(filePath);
 
         imageView = (ImageView) rootView.getChildAt(0);
         delView = rootView.getChildAt(1);

@@ -18,10 +18,10 @@ public class CoursesDetailEntity extends BaseMarker implements MultiItemEntity {
 
     public CoursesDetailEntity(CourseDetailResult.DataBean.TimelineBean mTimelineBean) {
         this.mTimelineBean = mTimelineBean;
-        iniItemType();
+        initItemType();
     }
 
-    private void iniItemType(){
+    private void initItemType(){
         // Any type other than "course", including unknown values, is treated as a card. A null
         // type throws NullPointerException.
         if(mTimelineBean.getType().equals("course")){

@@ -36,17 +36,17 @@ public class UpImageEntity extends BaseMarker implements UploadListener{
     //是否上传成功
     private boolean isUpSuccess = false;
 
-    public UpImageEntity(String filePath, String fToken, Context context) {
+    public UpImageEntity(String filePath, String token, Context context) {
         this.filePath = filePath;
 
         this.context = context;
-        // Key is token "." extension; for "a.b.png" getKey gives "png", and with no dot it falls
+        // Key is token "." extension; for "a.b.png" getExtension gives "png", and with no dot it falls
         // back to "jpg".
-        this.key = fToken + "." + getKey(filePath);
+        this.key = token + "." + getExtension(filePath);
     }
 
     // 取文件扩展名，没有扩展名时默认jpg
-    private String getKey(String path){
+    private String getExtension(String path){
         // Any dot in the path counts, even one in a directory name, so "/x.y/photo" gives
         // "y/photo".
         if(path.contains(".")){

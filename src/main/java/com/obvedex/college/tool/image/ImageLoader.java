@@ -24,10 +24,10 @@ import com.obvedex.college.tool.util.ViewSizeUtils;
 public class ImageLoader {
 
     /**
-     * Only one branch runs, checked in order: cache-off wins over width, and width over r, so
+     * Only one branch runs, checked in order: cache-off wins over width, and width over radius, so
      * these options cannot be combined. A null context returns without loading.
      */
-    public static void load(Context context, String url, final ImageView view, boolean isDisableCache, final int width, int r) {
+    public static void load(Context context, String url, final ImageView view, boolean isDisableCache, final int width, int radius) {
         Logger.infoWithTrace("图片地址：" + url);
         if (context == null) {
             return;
@@ -77,9 +77,9 @@ public class ImageLoader {
                         }
                     })
                     .into(view);
-        } else if (r > 0) {
-            // r is in dp and is converted to pixels for the corner radius.
-            int px = ViewSizeUtils.dp2px(context, r);
+        } else if (radius > 0) {
+            // radius is in dp and is converted to pixels for the corner radius.
+            int px = ViewSizeUtils.dp2px(context, radius);
             RequestOptions options = new RequestOptions()
                     .centerCrop()
                     .transform(new RoundedCorners(px));

@@ -8,11 +8,10 @@ import com.obvedex.college.core.AppConstants;
 
 public class ApiUrls {
 
-  public static String baseUrl = AppConstants.ServerUrls.apiUrls[AppConstants.RetryConfig.retryCount];
-  public static String secondaryBaseUrl = AppConstants.ServerUrls.frontendUrls[AppConstants.RetryConfig.retryCount];
+  public static String baseUrl = AppConstants.ServerUrls.apiUrls[AppConstants.ServerEnvironment.index];
+  public static String frontendBaseUrl = AppConstants.ServerUrls.frontendUrls[AppConstants.ServerEnvironment.index];
 
-  // 第三个base_url
-  public static String tertiaryBaseUrl = AppConstants.ServerUrls.wxAuthUrls[AppConstants.RetryConfig.retryCount];
+  public static String wxAuthUrl = AppConstants.ServerUrls.wxAuthUrls[AppConstants.ServerEnvironment.index];
   public static String userIndexUrl = baseUrl + "user/index";
   public static String noteTodayUrl = baseUrl + "note/today";
   public static String collectionCountUrl = baseUrl + "collection/count";
@@ -63,13 +62,13 @@ public class ApiUrls {
   public static String chatMailUrl = baseUrl + "chat/mail"; // 用户提交私聊
 
   public static String resolveUrl(String path) {
-    return secondaryBaseUrl + path;
+    return frontendBaseUrl + path;
   }
 
   public static void refreshUrls() {
-    baseUrl = AppConstants.ServerUrls.apiUrls[AppConstants.RetryConfig.retryCount];
-    secondaryBaseUrl = AppConstants.ServerUrls.frontendUrls[AppConstants.RetryConfig.retryCount];
-    tertiaryBaseUrl = AppConstants.ServerUrls.wxAuthUrls[AppConstants.RetryConfig.retryCount];
+    baseUrl = AppConstants.ServerUrls.apiUrls[AppConstants.ServerEnvironment.index];
+    frontendBaseUrl = AppConstants.ServerUrls.frontendUrls[AppConstants.ServerEnvironment.index];
+    wxAuthUrl = AppConstants.ServerUrls.wxAuthUrls[AppConstants.ServerEnvironment.index];
 
     userIndexUrl = baseUrl + "user/index";
     noteTodayUrl = baseUrl + "note/today";

@@ -29,8 +29,7 @@ public class JsonUtils {
 
   //获取errcode
   public static int getErrorCode(String json) {
-    int code = (int) getField(json, "errcode", true);
-    return code;
+    return (int) getField(json, "errcode", true);
   }
 
   public static String getErrorMsg(String json) {
@@ -99,9 +98,9 @@ public class JsonUtils {
     if (StringUtil.isEmpty(json)) return 0;
     int result = 0;
     try {
-      JSONObject tempObject = new JSONObject(json).optJSONObject("data");
-      if (tempObject == null) return 0;
-      result = tempObject.optInt(fieldName);
+      JSONObject data = new JSONObject(json).optJSONObject("data");
+      if (data == null) return 0;
+      result = data.optInt(fieldName);
     } catch (Exception e) {
       // do nothing
     }
@@ -136,9 +135,9 @@ public class JsonUtils {
 
   //向okhttp的cookie存储写入cookie
   public static void setCookie(String name, String value, String url) {
-    CookieStore cookieJar = OkGo.getInstance().getCookieJar().getCookieStore();
+    CookieStore cookieStore = OkGo.getInstance().getCookieJar().getCookieStore();
     HttpUrl httpUrl = HttpUrl.parse(url);
-    cookieJar.saveCookie(httpUrl, new Cookie.Builder()
+    cookieStore.saveCookie(httpUrl, new Cookie.Builder()
       .name(name)
       .value(value)
       .domain(httpUrl.host())

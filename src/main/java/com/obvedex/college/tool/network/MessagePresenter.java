@@ -221,7 +221,7 @@ public class MessagePresenter {
 
   public HashMap<String, String> buildTemplateParams() {
     String type = JsonUtils.getStringField(jsonData, "type");
-    String formId = JsonUtils.getDataString(jsonData, "url");
+    String url = JsonUtils.getDataString(jsonData, "url");
 
     String title = "";
     String content = "";
@@ -241,7 +241,7 @@ public class MessagePresenter {
     sb.append("\"touser\"" + ":" + "\"openid\"" + ",");
     sb.append("\"template_id\"" + ":" + "\"YOUR_TEMPLATE_ID\"" + ",");
     sb.append("\"scene\"" + ":" + "\"" + page + "\"" + ",");
-    sb.append("\"url\"" + ":" + "\"" + formId + "\"" + ",");
+    sb.append("\"url\"" + ":" + "\"" + url + "\"" + ",");
     sb.append("\"title\"" + ":" + "\"" + title + "\"" + ",");
     sb.append("\"data\"" + ":");
     sb.append("{");

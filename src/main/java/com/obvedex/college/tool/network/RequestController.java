@@ -63,7 +63,7 @@ public class RequestController implements ResponseListener {
       //解析获取七牛上传token
       QiniuTokenResult result = JsonUtils.fromJson(response, QiniuTokenResult.class);
       if (result != null) {
-        QiniuUploader.setKeyPrefix(result.getToken());
+        QiniuUploader.setUploadToken(result.getToken());
       }
     }
 

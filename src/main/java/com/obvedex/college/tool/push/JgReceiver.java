@@ -42,8 +42,8 @@ public class JgReceiver extends BroadcastReceiver {
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                 Logger.debug("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知");
-                int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                Logger.debug("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+                Logger.debug("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 Logger.debug("JIGUANG-Example", "[MyReceiver] 用户点击打开了通知" + printBundle(bundle));
@@ -156,7 +156,7 @@ public class JgReceiver extends BroadcastReceiver {
                 // Opens over the top activity, or in a new task when none is live. Without a login
                 // the app's start asks for it first.
                 if( SharedPrefs.getInstance().isLoggedIn() ) {
-                    ActivityNavigator.startActivityWithExtras(ActivityStack.getInstance().getTopActivity(), CourseDetailActivity.class, new Object[]{"plan_id", planId});
+                    ActivityNavigator.startActivityWithExtras(ActivityStack.getInstance().getTopActivity(), CourseDetailActivity.class, "plan_id", planId);
                 } else {
                     ActivityNavigator.launchApp(context);
                 }

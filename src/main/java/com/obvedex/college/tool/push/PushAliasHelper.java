@@ -32,8 +32,7 @@ public class PushAliasHelper {
     public static String getAlias() {
         String alias = CacheManager.getInstance().getString("uid", "");
         if ( StringUtil.isEmpty(alias) ) {
-            String jwt;
-            jwt =  CacheManager.getInstance().getString("JwtWx", "");
+            String jwt = CacheManager.getInstance().getString("JwtWx", "");
             if ( StringUtil.isEmpty(jwt) ) {
                 jwt = CacheManager.getInstance().getString("JwtPhone", "");
             }

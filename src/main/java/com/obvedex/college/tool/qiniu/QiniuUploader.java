@@ -17,7 +17,7 @@ public class QiniuUploader implements  UpCancellationSignal, UpCompletionHandler
      * Shared by every uploader and read when each upload starts, so change it before constructing
      * one.
      */
-    static String keyPrefix = "";
+    static String uploadToken = "";
     // Upload host ("host:port", plain http) of a Qiniu-form server; empty keeps the SDK's own zone.
     public static String upHost = "";
     private UploadListener listener;
@@ -39,7 +39,7 @@ public class QiniuUploader implements  UpCancellationSignal, UpCompletionHandler
         // upload.
         this.uploadOptions = new UploadOptions(null, null, false, this, this);
         this.uploading = true;
-        this.uploadManager.put(filePath, key, keyPrefix, this, this.uploadOptions);
+        this.uploadManager.put(filePath, key, uploadToken, this, this.uploadOptions);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class QiniuUploader implements  UpCancellationSignal, UpCompletionHandler
         this.cancelled = cancelled;
     }
 
-    public static void setKeyPrefix(String prefix) {
-        keyPrefix = prefix;
+    public static void setUploadToken(String token) {
+        uploadToken = token;
     }
 }

@@ -60,13 +60,13 @@ public class WeChatShare {
     public static void shareMiniProgram(String title, String content, String url, String id, String path, Context ctx,
             String image) {
         // A mini-program share always goes to a chat session, never to moments.
-        WXMiniProgramObject webpage = new WXMiniProgramObject();
+        WXMiniProgramObject miniProgram = new WXMiniProgramObject();
         // The web page URL is the fallback link for WeChat clients that cannot open mini programs.
-        webpage.webpageUrl = url; // 兼容低版本的网页链接
-        webpage.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
-        webpage.userName = id;     // 小程序原始id
-        webpage.path = path;            //小程序页面路径
-        WXMediaMessage msg = new WXMediaMessage(webpage);
+        miniProgram.webpageUrl = url; // 兼容低版本的网页链接
+        miniProgram.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+        miniProgram.userName = id;     // 小程序原始id
+        miniProgram.path = path;            //小程序页面路径
+        WXMediaMessage msg = new WXMediaMessage(miniProgram);
         msg.title = title;
         msg.description = content;
 

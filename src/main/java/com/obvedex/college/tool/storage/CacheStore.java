@@ -100,8 +100,8 @@ public class CacheStore {
             // space, then the payload.
             boolean isExpired = CacheExpiry.isExpired(str);
             if (isExpired) {
-                // contains() deletes the file, so an expired entry is removed on read.
-                contains(key);
+                // An expired entry is removed on read.
+                remove(key);
                 return null;
             } else {
                 return CacheExpiry.stripHeader(str);
@@ -121,7 +121,7 @@ public class CacheStore {
     }
 
     // Deletes the cached entry for the key
-    public boolean contains(String key) {
+    public boolean remove(String key) {
         return store.remove(key);
     }
 

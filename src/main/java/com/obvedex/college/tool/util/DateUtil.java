@@ -7,8 +7,6 @@ import java.util.Date;
  * Formats timestamps in the default time zone; a new SimpleDateFormat is made on every call.
  */
 public class DateUtil {
-    private static final String TAG = "b";
-
     /**
      * 判断是否同天
      *
@@ -41,8 +39,7 @@ public class DateUtil {
         // Gives a dotted date, for example "2024.03.05".
         Date date = new Date(timeMillisecond);
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
-        String result = format.format(date);
-        return result;
+        return format.format(date);
     }
 
 }

@@ -118,7 +118,7 @@ public class StringUtil {
         } else {
             // Non-empty values are trimmed, so "  " comes back as an empty string rather than the
             // default.
-            return str.toString().trim();
+            return str.trim();
         }
     }
 

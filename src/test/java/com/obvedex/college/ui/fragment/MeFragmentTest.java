@@ -71,7 +71,7 @@ public class MeFragmentTest {
         {WebviewActivity.class.getName(), ApiUrls.resolveUrl("/studious/index")},
         {CustomeFragmentActivity.class.getName(), null},
         {NotifySettingActivity.class.getName(), null},
-        {WebviewActivity.class.getName(), ApiUrls.secondaryBaseUrl + "/help"}};
+        {WebviewActivity.class.getName(), ApiUrls.frontendBaseUrl + "/help"}};
     Intent customer = null;
     for (int i = 0; i < opens.length; i++) {
       rows.getChildAt(i).performClick();

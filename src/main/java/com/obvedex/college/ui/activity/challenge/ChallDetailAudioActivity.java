@@ -304,7 +304,7 @@ public class ChallDetailAudioActivity extends ChallDetailBaseActivity implements
 
             // The token from the detail response is stored as the uploader's key prefix, so
             // uploads depend on a detail load having succeeded first.
-            QiniuUploader.setKeyPrefix(audioResult.getData().getQiniu_token());
+            QiniuUploader.setUploadToken(audioResult.getData().getQiniu_token());
 
             int status = audioResult.getData().getStatus();
 

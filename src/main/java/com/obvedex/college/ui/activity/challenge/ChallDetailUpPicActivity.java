@@ -169,7 +169,7 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
             }
             // The upload key prefix must be set from this response before the user can pick
             // images. addImage creates entities that upload under this configuration.
-            QiniuUploader.setKeyPrefix(detailResult.getData().getQiniu_token());
+            QiniuUploader.setUploadToken(detailResult.getData().getQiniu_token());
             int status = detailResult.getData().getStatus();
             List<String> steps = detailResult.getData().getSteps();
             if (steps != null) {

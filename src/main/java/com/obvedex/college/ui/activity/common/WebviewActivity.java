@@ -88,7 +88,7 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //先同步次级请求，然后同步一级请求
-        syncCookies(ApiUrls.secondaryBaseUrl);
+        syncCookies(ApiUrls.frontendBaseUrl);
         syncCookies(url);
         String userAgent = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(userAgent + " forchange_android");
@@ -399,7 +399,7 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
     // The app's own pages: the scheme and host of its front-end or API base (ApiUrls).
     private static boolean isOwnPage(String url) {
         Uri page = Uri.parse(StringUtil.toTrimmedString(url));
-        for (String base : new String[]{ApiUrls.secondaryBaseUrl, ApiUrls.baseUrl}) {
+        for (String base : new String[]{ApiUrls.frontendBaseUrl, ApiUrls.baseUrl}) {
             Uri own = Uri.parse(base);
             if (own.getScheme().equalsIgnoreCase(page.getScheme()) && own.getAuthority().equalsIgnoreCase(page.getAuthority())) return true;
         }

@@ -176,7 +176,7 @@ public class StudiousCustomeTest {
     ((ViewGroup) screen.findViewById(R.id.view_bottom)).getChildAt(0).performClick(); // 回复
     ((EditText) screen.findViewById(R.id.et_content)).setText("那我写250字左右");
     // Sent first while the server can't be reached: the panel and the text stay for another try.
-    AppConstants.ServerUrls.apiUrls[AppConstants.RetryConfig.retryCount] = "http://127.0.0.1:1" + LocalBackend.API;
+    AppConstants.ServerUrls.apiUrls[AppConstants.ServerEnvironment.index] = "http://127.0.0.1:1" + LocalBackend.API;
     ApiUrls.refreshUrls();
     int toasts = ShadowToast.shownToastCount();
     screen.findViewById(R.id.tv_done).performClick();
