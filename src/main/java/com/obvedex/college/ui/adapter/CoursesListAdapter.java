@@ -55,27 +55,27 @@ public class CoursesListAdapter extends BaseMultiItemQuickAdapter {
                 // case 2 and case 5 below override this.
                 holder.setGone(R.id.view_top, item.getTitleEntity().type == 0)
                         .setGone(R.id.view_line, true).setGone(R.id.view_circle, true);
-                TextView old_title = holder.getView(R.id.tv_title);
-                old_title.setText(item.getTitleEntity().title);
+                TextView tv_title = holder.getView(R.id.tv_title);
+                tv_title.setText(item.getTitleEntity().title);
 
                 View view_title_root = holder.getView(R.id.view_title_root);
                 // Title types not handled below keep the color, size and padding left from the
                 // recycled row.
                 switch (item.getTitleEntity().type) {
                     case 0:
-                        old_title.setTextColor(TextViewUtil.getColorCompat(context, R.color.color_5a534c));
-                        old_title.setTextSize(COMPLEX_UNIT_SP, 16);
+                        tv_title.setTextColor(TextViewUtil.getColorCompat(context, R.color.color_5a534c));
+                        tv_title.setTextSize(COMPLEX_UNIT_SP, 16);
                         // Type 0 uses half the large padding: 6dp above and below.
                         view_title_root.setPadding(0, paddingLarge / 2, 0, paddingLarge / 2);
                         break;
                     case 1:
-                        old_title.setTextColor(TextViewUtil.getColorCompat(context, R.color.color_b1aeab));
-                        old_title.setTextSize(COMPLEX_UNIT_SP, 12);
+                        tv_title.setTextColor(TextViewUtil.getColorCompat(context, R.color.color_b1aeab));
+                        tv_title.setTextSize(COMPLEX_UNIT_SP, 12);
                         view_title_root.setPadding(0, paddingLarge, 0, paddingLarge);
                         break;
                     case 2:
-                        old_title.setTextColor(TextViewUtil.getColorCompat(context, R.color.color_86817c));
-                        old_title.setTextSize(COMPLEX_UNIT_SP, 16);
+                        tv_title.setTextColor(TextViewUtil.getColorCompat(context, R.color.color_86817c));
+                        tv_title.setTextSize(COMPLEX_UNIT_SP, 16);
                         // view_top is hidden here because type is 2 at this point, so the test
                         // against 0 is always false.
                         holder.setGone(R.id.view_top, item.getTitleEntity().type == 0)
@@ -83,8 +83,8 @@ public class CoursesListAdapter extends BaseMultiItemQuickAdapter {
                         view_title_root.setPadding(paddingLarge, ViewSizeUtils.dp2px(context, 20), 0, ViewSizeUtils.dp2px(context, 10));
                         break;
                     case 5:
-                        old_title.setTextColor(TextViewUtil.getColorCompat(context, R.color.color_d2d0cf));
-                        old_title.setTextSize(COMPLEX_UNIT_SP, 12);
+                        tv_title.setTextColor(TextViewUtil.getColorCompat(context, R.color.color_d2d0cf));
+                        tv_title.setTextSize(COMPLEX_UNIT_SP, 12);
                         holder.setGone(R.id.view_top, false).setGone(R.id.view_circle, false)
                                 .setGone(R.id.view_line, false);
                         view_title_root.setPadding(paddingLarge, ViewSizeUtils.dp2px(context, 8), 0, ViewSizeUtils.dp2px(context, 4));
@@ -213,9 +213,9 @@ public class CoursesListAdapter extends BaseMultiItemQuickAdapter {
                 ImageView iv_icon = holder.getView(R.id.iv_icon);
                 // Image width is the screen less 55dp, with height at 300/320 of that; the line
                 // starts as tall as the width.
-                int item_h = App.screenWidth - ViewSizeUtils.dp2px(context, 55);
-                ViewSizeUtils.setSize(iv_icon, item_h, item_h * 300 / 320);
-                ViewSizeUtils.setHeight(view_line2, item_h);
+                int itemWidth = App.screenWidth - ViewSizeUtils.dp2px(context, 55);
+                ViewSizeUtils.setSize(iv_icon, itemWidth, itemWidth * 300 / 320);
+                ViewSizeUtils.setHeight(view_line2, itemWidth);
 
                 ImageLoader.load(context, item.getMoreBean().getBg_url(), iv_icon);
 
@@ -231,7 +231,7 @@ public class CoursesListAdapter extends BaseMultiItemQuickAdapter {
                     holder.setGone(R.id.tv_title, false);
                 } else {
                     holder.setGone(R.id.tv_title, true).setText(R.id.tv_title, item.getMoreBean().getRecommend());
-                    ViewSizeUtils.setHeight(view_line2, item_h + ViewSizeUtils.dp2px(context, 26));
+                    ViewSizeUtils.setHeight(view_line2, itemWidth + ViewSizeUtils.dp2px(context, 26));
                 }
                 break;
         }

@@ -103,23 +103,23 @@ public class StudiousCustomeDetailAdapter extends BaseAdapter {
             // second row at index i - 3, so at most as many images show as the two rows hold
             // children. Pictures past the images are hidden, because the row may be recycled.
             for (int i = 0; i < picLayout1.getChildCount() + picLayout2.getChildCount(); i++) {
-                ImageView temp;
+                ImageView picture;
                 if (i < 3) {
-                    temp = (ImageView) picLayout1.getChildAt(i);
+                    picture = (ImageView) picLayout1.getChildAt(i);
                 } else {
-                    temp = (ImageView) picLayout2.getChildAt(i - 3);
+                    picture = (ImageView) picLayout2.getChildAt(i - 3);
                 }
-                temp.setVisibility(i < listBean.getMessage().getImages().size() ? View.VISIBLE : View.GONE);
+                picture.setVisibility(i < listBean.getMessage().getImages().size() ? View.VISIBLE : View.GONE);
                 if (i >= listBean.getMessage().getImages().size()) continue;
                 String urlStr = listBean.getMessage().getImages().get(i);
                 // Each picture is 80/375 of the screen width, so on a 750-pixel screen it is 160
                 // px.
-                ViewSizeUtils.setWidth(temp, App.screenWidth * 80 / 375);
-                ImageLoader.load(context, urlStr, temp);
+                ViewSizeUtils.setWidth(picture, App.screenWidth * 80 / 375);
+                ImageLoader.load(context, urlStr, picture);
                 // Row position and image index are tagged on each picture so a click can find
                 // which image of which message was tapped.
-                temp.setTag(R.id.tag1, position);
-                temp.setTag(R.id.tag2, i);
+                picture.setTag(R.id.tag1, position);
+                picture.setTag(R.id.tag2, i);
             }
 
             // The picture line is hidden when there are no images, and shown again otherwise

@@ -169,10 +169,10 @@ public class CustomeFragment extends BaseFragment implements View.OnClickListene
                 return;
             }
 
-            LinearLayout qucikRoot = (LinearLayout) rootView.findViewById(R.id.view_quick_content);
+            LinearLayout quickRoot = (LinearLayout) rootView.findViewById(R.id.view_quick_content);
             // Cleared before rebuilding so repeated refreshes don't duplicate entries. Missing
             // menus are skipped, so fewer than three items may appear.
-            qucikRoot.removeAllViews();
+            quickRoot.removeAllViews();
 
             addQuickItem(findMenu("/logistics/index", responseData.getData().getMenus()), R.drawable.icon_logistics);
             addQuickItem(findMenu("/swaps/index", responseData.getData().getMenus()), R.drawable.icon_swaps);
@@ -327,9 +327,9 @@ public class CustomeFragment extends BaseFragment implements View.OnClickListene
             return;
         }
 
-        LinearLayout qucikRoot = (LinearLayout) rootView.findViewById(R.id.view_quick_content);
+        LinearLayout quickRoot = (LinearLayout) rootView.findViewById(R.id.view_quick_content);
         View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_custome_quick_item, null);
-        qucikRoot.addView(itemView);
+        quickRoot.addView(itemView);
 
         RelativeLayout rootItem = (RelativeLayout) itemView.findViewById(R.id.custome_item_root);
         // Width 0 with weight 1 shares the row evenly among the items added.

@@ -212,15 +212,15 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                HXLinePagerIndicator HXLinePagerIndicator = new HXLinePagerIndicator(context);
-                HXLinePagerIndicator.setMode(2);
-                HXLinePagerIndicator.setLineHeight(UIUtil.dip2px(context, 3.0));
-                HXLinePagerIndicator.setLineWidth(UIUtil.dip2px(context, titleWidth));
-                HXLinePagerIndicator.setRoundRadius(UIUtil.dip2px(context, 2.0));
-                HXLinePagerIndicator.setStartInterpolator(new AccelerateInterpolator());
-                HXLinePagerIndicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-                HXLinePagerIndicator.setColors(Color.parseColor("#00c853"));
-                return HXLinePagerIndicator;
+                HXLinePagerIndicator indicator = new HXLinePagerIndicator(context);
+                indicator.setMode(2);
+                indicator.setLineHeight(UIUtil.dip2px(context, 3.0));
+                indicator.setLineWidth(UIUtil.dip2px(context, titleWidth));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 2.0));
+                indicator.setStartInterpolator(new AccelerateInterpolator());
+                indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
+                indicator.setColors(Color.parseColor("#00c853"));
+                return indicator;
             }
         });
         magicIndicator.setNavigator(navigator);
@@ -446,10 +446,10 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
             } else {
                 rootView.findViewById(R.id.iv_level).setVisibility(View.VISIBLE);
             }
-            ImageView headerview = rootView.findViewById(R.id.iv_header);
-            ImageLoader.loadCircleImage(getActivity(), homeInitResult.getData().getHeadimgurl(), headerview);
-            ImageView levebview = rootView.findViewById(R.id.iv_level);
-            ImageLoader.load(getActivity(), homeInitResult.getData().getSegment_icon(), levebview);
+            ImageView headerView = rootView.findViewById(R.id.iv_header);
+            ImageLoader.loadCircleImage(getActivity(), homeInitResult.getData().getHeadimgurl(), headerView);
+            ImageView levelView = rootView.findViewById(R.id.iv_level);
+            ImageLoader.load(getActivity(), homeInitResult.getData().getSegment_icon(), levelView);
 
 
             // Secondary requests are started only from here, so they always run after a valid init
