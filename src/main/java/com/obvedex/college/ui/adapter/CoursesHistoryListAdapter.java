@@ -1,7 +1,6 @@
 package com.obvedex.college.ui.adapter;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -34,8 +33,7 @@ public class CoursesHistoryListAdapter extends BaseQuickAdapter {
         this.context = context;
     }
 
-    protected void convertHistory(BaseViewHolder holder, CoursesListResult.DataBean.PurchasedBean item) {
-        CoursesListResult.DataBean.PurchasedBean purchasedBean = item;
+    protected void convertHistory(BaseViewHolder holder, CoursesListResult.DataBean.PurchasedBean purchasedBean) {
 
         // The image height keeps a 335:152 ratio of the width left after 40dp. Example: 1080px
         // screen at 3x density gives (1080-120)*152/335 = 435px.
@@ -62,7 +60,7 @@ public class CoursesHistoryListAdapter extends BaseQuickAdapter {
                     .setProgress(R.id.progressbar, 100);
             // The check icon is set only for done rows and is never cleared in the status 2
             // branch.
-            TextViewUtil.setLeftDrawable(context.getDrawable(R.drawable.right2), (TextView) holder.getView(R.id.tv_status1));
+            TextViewUtil.setLeftDrawable(context.getDrawable(R.drawable.right2), holder.getView(R.id.tv_status1));
         }
     }
 }

@@ -101,7 +101,7 @@ public class CoursesListAdapter extends BaseMultiItemQuickAdapter {
                 if (item.getTitleEntity().type == 4) {
                     holder.setText(R.id.tv_after_title, item.getTitleEntity().title);
                     ImageLoader.load(context, item.getTitleEntity().imageUrl,
-                            (ImageView) holder.getView(R.id.iv_after_icon));
+                            holder.getView(R.id.iv_after_icon));
                     // Line height is 2*6dp+4px for type 4 and 8*6dp, i.e. 48dp, for type 3. Other
                     // types keep the previous height.
                     ViewSizeUtils.setHeight(view_line, paddingSmall * 2 + 4);

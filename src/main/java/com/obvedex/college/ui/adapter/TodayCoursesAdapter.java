@@ -83,8 +83,7 @@ public class TodayCoursesAdapter extends BaseMultiItemQuickAdapter<TodayCoursesE
      * Recycled holders keep earlier state, so each branch sets visibility and color for both
      * outcomes rather than only the changed one.
      */
-    protected void bindItem(BaseViewHolder helper, TodayCoursesEntity data) {
-        TodayCoursesEntity todayCoursesEntity = data;
+    protected void bindItem(BaseViewHolder helper, TodayCoursesEntity todayCoursesEntity) {
 
         switch (helper.getItemViewType()) {
             //课程基础类型
@@ -186,7 +185,7 @@ public class TodayCoursesAdapter extends BaseMultiItemQuickAdapter<TodayCoursesE
 
                 // The layout must hold at least 11 children; index 0 is never touched and indices
                 // 1 to 10 are the progress slots.
-                LinearLayout view_progress = (LinearLayout) helper.getView(R.id.view_progress);
+                LinearLayout view_progress = helper.getView(R.id.view_progress);
                 if (jobsBean3.getStatus() == 0) {//没做
                     helper.setGone(R.id.tv_state, true)
                             .setGone(R.id.view_progress, false)
@@ -235,7 +234,7 @@ public class TodayCoursesAdapter extends BaseMultiItemQuickAdapter<TodayCoursesE
                 // index is the zero-based step number; index 0 hides the upper connector and the
                 // label shows index + 1.
                 int position = jobsBean5.getIndex();
-                LinearLayout view_img = (LinearLayout) helper.getView(R.id.view_img);
+                LinearLayout view_img = helper.getView(R.id.view_img);
                 if (jobsBean5.getIcons() != null) {
                     // addImages clears the row first; without icons the row is only cleared, so
                     // no thumbnails stay from a recycled item.
@@ -331,16 +330,16 @@ public class TodayCoursesAdapter extends BaseMultiItemQuickAdapter<TodayCoursesE
              * String imageUrl=""
              */
             case 11:
-                helper.setText(R.id.tv_after_title, data.getTitleEntity().title);
+                helper.setText(R.id.tv_after_title, todayCoursesEntity.getTitleEntity().title);
 
                 ImageView iv_after_icon = helper.getView(R.id.iv_after_icon);
-                ImageLoader.load(mContext, data.getTitleEntity().imageUrl, iv_after_icon);
+                ImageLoader.load(mContext, todayCoursesEntity.getTitleEntity().imageUrl, iv_after_icon);
                 break;
             /**
              * 带标题的时间标题(今天或明天)
              */
             case 12:
-                helper.setText(R.id.tv_title, data.getTitleEntity().title);
+                helper.setText(R.id.tv_title, todayCoursesEntity.getTitleEntity().title);
                 break;
             /**
              * 大卡片（精品课）
@@ -353,15 +352,15 @@ public class TodayCoursesAdapter extends BaseMultiItemQuickAdapter<TodayCoursesE
                 int screenW = App.screenWidth - ViewSizeUtils.dp2px(mContext, 55);
                 ViewSizeUtils.setSize(iv_big_icon, screenW, screenW * 300 / 320);
                 ViewSizeUtils.setHeight(view_line, screenW);
-                ImageLoader.load(mContext, data.getMoreBean().getBg_url(), iv_big_icon);
+                ImageLoader.load(mContext, todayCoursesEntity.getMoreBean().getBg_url(), iv_big_icon);
                 TextView tv_state = helper.getView(R.id.tv_state);
                 // An empty or null tag hides the label, so stale text from a recycled row is not
                 // shown.
-                if (TextUtils.isEmpty(data.getMoreBean().getTag())) {
+                if (TextUtils.isEmpty(todayCoursesEntity.getMoreBean().getTag())) {
                     tv_state.setVisibility(View.GONE);
                 } else {
                     tv_state.setVisibility(View.VISIBLE);
-                    tv_state.setText(data.getMoreBean().getTag());
+                    tv_state.setText(todayCoursesEntity.getMoreBean().getTag());
                 }
                 break;
         }

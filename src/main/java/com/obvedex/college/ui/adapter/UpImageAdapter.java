@@ -1,8 +1,6 @@
 package com.obvedex.college.ui.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -53,7 +51,7 @@ public class UpImageAdapter extends BaseQuickAdapter<UpImageEntity, BaseViewHold
                     .setGone(R.id.progressbar, false);
         } else {
             // The entity is given its views so that upload progress can update the row directly.
-            item.setView((ImageView) helper.getView(R.id.iv_icon1), (ProgressBar) helper.getView(R.id.progressbar));
+            item.setView(helper.getView(R.id.iv_icon1), helper.getView(R.id.progressbar));
             helper.setGone(R.id.iv_del, true);
         }
     }

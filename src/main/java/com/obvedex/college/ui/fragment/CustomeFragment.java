@@ -306,16 +306,13 @@ public class CustomeFragment extends BaseFragment implements View.OnClickListene
      * Returns the first menu whose path equals label, or null when menus is null or none matches.
      */
     private CustomeResult.DataBean.MenusBean findMenu(String label, List<CustomeResult.DataBean.MenusBean> menus) {
-        CustomeResult.DataBean.MenusBean menu;
-
         if (menus == null) {
             return null;
         }
 
         for (int x = 0; x < menus.size(); x++) {
             if (label.equals(menus.get(x).getPath())) {
-                menu = menus.get(x);
-                return menu;
+                return menus.get(x);
             }
         }
         return null;

@@ -146,7 +146,7 @@ public class NoteFragment extends BaseFragment implements ViewPager.OnPageChange
                         EventBus.getDefault().post(new CodeLabel(6));
                     } else if (path.equals("home/index")) {
                         // plan_id is passed as -1 when it cannot be read as an integer.
-                        ActivityNavigator.startActivityWithExtras(getActivity(), CourseDetailActivity.class, "plan_id", StringUtil.toIntOrNegative((Object) noteToday.getData().getPlan_id()));
+                        ActivityNavigator.startActivityWithExtras(getActivity(), CourseDetailActivity.class, "plan_id", StringUtil.toIntOrNegative(noteToday.getData().getPlan_id()));
                     }
                     break;
             }
