@@ -278,18 +278,18 @@ public class ArrowView extends View {
     /**
      * This only swaps the list without redrawing; the new text appears on the next invalidate.
      */
-    public void setmContent(List<String> mContent){
-        this.texts = mContent;
+    public void setTexts(List<String> texts){
+        this.texts = texts;
     }
 
     /**
      * Sets the count, progress and text together so that layout runs once and a single redraw
      * follows.
      */
-    public void setData(int arrowCount, int arrPos,List<String> mContent){
+    public void setData(int arrowCount, int arrowProgress,List<String> texts){
         this.arrowCount = arrowCount;
-        this.arrowProgress = arrPos;
-        this.texts = mContent;
+        this.arrowProgress = arrowProgress;
+        this.texts = texts;
         calculateLayout();
         invalidate();
     }

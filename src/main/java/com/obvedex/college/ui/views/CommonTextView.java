@@ -21,14 +21,13 @@ public class CommonTextView extends TextView {
 
     public CommonTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Reads commonTv attributes by index: 0 is bold, 1 is the maximum length, 2 is underline.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.commonTv);
-        boolean bold = typedArray.getBoolean(0, false);
-        boolean under_line = typedArray.getBoolean(2, false);
-        maxLength = typedArray.getInteger(1, -1);
+        boolean bold = typedArray.getBoolean(R.styleable.commonTv_ctv_bold, false);
+        boolean underLine = typedArray.getBoolean(R.styleable.commonTv_ctv_underLine, false);
+        maxLength = typedArray.getInteger(R.styleable.commonTv_ctv_maxLength, -1);
         // The super constructor set the XML text before maxLength was read, so it is set again.
         setText(text);
-        if (under_line)
+        if (underLine)
             getPaint().setFlags(getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         if (bold)
             getPaint().setFakeBoldText(true);
