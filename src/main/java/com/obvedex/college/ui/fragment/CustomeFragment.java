@@ -169,10 +169,10 @@ public class CustomeFragment extends BaseFragment implements View.OnClickListene
                 return;
             }
 
-            LinearLayout qucikRoot = (LinearLayout) rootView.findViewById(R.id.view_quick_content);
+            LinearLayout quickRoot = (LinearLayout) rootView.findViewById(R.id.view_quick_content);
             // Cleared before rebuilding so repeated refreshes don't duplicate entries. Missing
             // menus are skipped, so fewer than three items may appear.
-            qucikRoot.removeAllViews();
+            quickRoot.removeAllViews();
 
             addQuickItem(findMenu("/logistics/index", responseData.getData().getMenus()), R.drawable.icon_logistics);
             addQuickItem(findMenu("/swaps/index", responseData.getData().getMenus()), R.drawable.icon_swaps);
@@ -306,16 +306,13 @@ public class CustomeFragment extends BaseFragment implements View.OnClickListene
      * Returns the first menu whose path equals label, or null when menus is null or none matches.
      */
     private CustomeResult.DataBean.MenusBean findMenu(String label, List<CustomeResult.DataBean.MenusBean> menus) {
-        CustomeResult.DataBean.MenusBean menu;
-
         if (menus == null) {
             return null;
         }
 
         for (int x = 0; x < menus.size(); x++) {
             if (label.equals(menus.get(x).getPath())) {
-                menu = menus.get(x);
-                return menu;
+                return menus.get(x);
             }
         }
         return null;
@@ -327,9 +324,9 @@ public class CustomeFragment extends BaseFragment implements View.OnClickListene
             return;
         }
 
-        LinearLayout qucikRoot = (LinearLayout) rootView.findViewById(R.id.view_quick_content);
+        LinearLayout quickRoot = (LinearLayout) rootView.findViewById(R.id.view_quick_content);
         View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_custome_quick_item, null);
-        qucikRoot.addView(itemView);
+        quickRoot.addView(itemView);
 
         RelativeLayout rootItem = (RelativeLayout) itemView.findViewById(R.id.custome_item_root);
         // Width 0 with weight 1 shares the row evenly among the items added.
