@@ -43,13 +43,13 @@ public class ChallengeBeginActivity extends BaseActivity {
         super.initViews();
         setContentView(R.layout.activity_challenge_begin);
         titleBar.setTitle("开始挑战");
-        ensureTitleBar();
+        loadData();
     }
 
     @Override
     public void onReLoadListener(View reLoad) {
         super.onReLoadListener(reLoad);
-        ensureTitleBar();
+        loadData();
     }
 
     public void onSendListener(View view) {
@@ -60,7 +60,7 @@ public class ChallengeBeginActivity extends BaseActivity {
         ActivityNavigator.openChallengePage(this, beginResult.getData().getType(), planId, challengeId);
     }
 
-    private void ensureTitleBar() {
+    private void loadData() {
         HashMap<String, String> parameter = new HashMap<>();
         String url = ApiUrls.challengeInitAltUrl.replace("{plan_id}", "" + planId) + challengeId;
         sendRequest(url, parameter, null, 0, true, 0, this);

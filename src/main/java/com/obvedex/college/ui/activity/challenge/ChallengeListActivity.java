@@ -68,16 +68,16 @@ public class ChallengeListActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // The list is requested again on every resume, so card statuses reflect a challenge
         // finished on another screen.
-        ensureTitleBar();
+        loadData();
     }
 
     @Override
     public void onReLoadListener(View view) {
         super.onReLoadListener(view);
-        ensureTitleBar();
+        loadData();
     }
 
-    private void ensureTitleBar() {
+    private void loadData() {
         HashMap<String, String> params = new HashMap<>();
         sendRequest(ApiUrls.challengeUrl.replace("{plan_id}", planId + ""), params, null, 0, true, 0, this);
     }
@@ -96,7 +96,7 @@ public class ChallengeListActivity extends BaseActivity implements View.OnClickL
         // A response with a nonzero error code is ignored and leaves the current views unchanged.
         if (JsonUtils.getErrorCode(response) != 0) return;
 
-        // Method 0 is the challenge list request sent by ensureTitleBar. Method 1 is the
+        // Method 0 is the challenge list request sent by loadData. Method 1 is the
         // per-challenge request sent by submitChallenge.
         if (requestTask.getRequestId() == 0) {
             listResult = JsonUtils.fromJson(response, ChallengeListResult.class);

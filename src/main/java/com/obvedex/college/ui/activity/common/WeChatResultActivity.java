@@ -53,7 +53,7 @@ public class WeChatResultActivity extends BaseActivity {
         if (JsonUtils.getErrorCode(response) != 0) return;
         if (requestTask.getRequestId() == 0) {
             success = true;
-            ensureTitleBar();
+            showResult();
         }
     }
 
@@ -70,10 +70,10 @@ public class WeChatResultActivity extends BaseActivity {
             titleBar.setTitle("加入学习小组");
             TextViewUtil.setActivityText(this, R.id.tv_tip_content, "进入课程学习微信群");
         }
-        ensureTitleBar();
+        showResult();
     }
 
-    private void ensureTitleBar() {
+    private void showResult() {
         if (success) {
             findViewById(R.id.view_content_success).setVisibility(View.VISIBLE);
             findViewById(R.id.view_content_fault).setVisibility(View.GONE);

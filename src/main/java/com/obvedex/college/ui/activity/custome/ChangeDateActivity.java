@@ -46,17 +46,17 @@ public class ChangeDateActivity extends BaseActivity {
 
         // Runs on every resume, so the rules and history entry refresh after returning from the
         // web page or history screen.
-        ensureTitleBar();
+        loadData();
     }
 
     @Override
     public void onReLoadListener(View v) {
         super.onReLoadListener(v);
 
-        ensureTitleBar();
+        loadData();
     }
 
-    private void ensureTitleBar() {
+    private void loadData() {
         HashMap<String, String> params = new HashMap<>();
         // The fourth argument is the method code that onResponse switches on; 0 selects the rules
         // branch below.

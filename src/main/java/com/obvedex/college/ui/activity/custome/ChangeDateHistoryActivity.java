@@ -46,7 +46,7 @@ public class ChangeDateHistoryActivity extends BaseActivity {
         listView.setAdapter(adapter);
 
         // Loads once on creation only; unlike the other screens there is no reload on resume.
-        ensureTitleBar();
+        loadData();
     }
 
 
@@ -54,10 +54,10 @@ public class ChangeDateHistoryActivity extends BaseActivity {
     public void onReLoadListener(View v) {
         super.onReLoadListener(v);
 
-        ensureTitleBar();
+        loadData();
     }
 
-    private void ensureTitleBar() {
+    private void loadData() {
         HashMap<String, String> params = new HashMap<>();
         sendRequest(ApiUrls.termsAdjustRecordsUrl, params, null, 0, true, 0, ChangeDateHistoryActivity.this);
     }

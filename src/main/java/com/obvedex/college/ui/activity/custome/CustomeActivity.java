@@ -86,18 +86,18 @@ public class CustomeActivity extends BasePhotoActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
 
-        ensureTitleBar();
+        loadMenus();
     }
 
     @Override
     public void onReLoadListener(View v) {
         super.onReLoadListener(v);
 
-        ensureTitleBar();
+        loadMenus();
         loadRecords();
     }
 
-    private void ensureTitleBar() {
+    private void loadMenus() {
         HashMap<String, String> params = new HashMap<>();
         sendRequest(ApiUrls.staffMenusUrl, params, null, 0, true, 0, CustomeActivity.this);
     }

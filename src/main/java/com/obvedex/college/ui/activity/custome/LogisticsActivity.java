@@ -56,7 +56,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
 
         // Refreshes on every resume so the list reflects changes made in the detail web page.
-        ensureTitleBar();
+        loadData();
     }
 
 
@@ -64,10 +64,10 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
     public void onReLoadListener(View v) {
         super.onReLoadListener(v);
 
-        ensureTitleBar();
+        loadData();
     }
 
-    private void ensureTitleBar() {
+    private void loadData() {
         HashMap<String, String> params = new HashMap<>();
         sendRequest(ApiUrls.logisticsUrl, params, null, 0, true, 0, LogisticsActivity.this);
     }

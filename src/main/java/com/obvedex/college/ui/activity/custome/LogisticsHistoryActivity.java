@@ -45,7 +45,7 @@ public class LogisticsHistoryActivity extends BaseActivity implements View.OnCli
         listView.setAdapter(adapter);
 
         // Loads once when the screen is created; the reload button repeats the request.
-        ensureTitleBar();
+        loadData();
     }
 
 
@@ -53,10 +53,10 @@ public class LogisticsHistoryActivity extends BaseActivity implements View.OnCli
     public void onReLoadListener(View v) {
         super.onReLoadListener(v);
 
-        ensureTitleBar();
+        loadData();
     }
 
-    private void ensureTitleBar() {
+    private void loadData() {
         HashMap<String, String> params = new HashMap<>();
         sendRequest(ApiUrls.logisticsRecordsUrl, params, null, 0, true, 0, LogisticsHistoryActivity.this);
     }

@@ -38,16 +38,16 @@ public class RefundActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ensureTitleBar();
+		loadData();
 	}
 
 	@Override
 	public void onReLoadListener(View v) {
 		super.onReLoadListener(v);
-		ensureTitleBar();
+		loadData();
 	}
 
-	private void ensureTitleBar() {
+	private void loadData() {
 		HashMap<String, String> map = new HashMap<>();
 		// Method 0 is the load request; onResponse tells responses apart by this value.
 		sendRequest(ApiUrls.refundUrl, map, null, 0, true, 0, this);

@@ -43,16 +43,16 @@ public class RefundHistoryActivity extends BaseActivity {
 		listView.setAdapter(historyAdapter);
 
 		// Loads in initViews only, so the list is not refreshed on resume.
-		ensureTitleBar();
+		loadData();
 	}
 
 	@Override
 	public void onReLoadListener(View v) {
 		super.onReLoadListener(v);
-		ensureTitleBar();
+		loadData();
 	}
 
-	private void ensureTitleBar() {
+	private void loadData() {
 		HashMap<String, String> map = new HashMap<>();
 		sendRequest(ApiUrls.refundRecordsUrl, map, null, 0, true, 0, this);
 	}

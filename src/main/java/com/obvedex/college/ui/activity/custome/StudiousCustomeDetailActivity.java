@@ -56,7 +56,7 @@ public class StudiousCustomeDetailActivity extends BaseActivity implements View.
 		replyAdapter = new StudiousCustomeDetailAdapter(this, replyItems);
 		listView.setAdapter(replyAdapter);
 
-		ensureTitleBar();
+		loadData();
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -110,10 +110,10 @@ public class StudiousCustomeDetailActivity extends BaseActivity implements View.
 	@Override
 	public void onReLoadListener(View v) {
 		super.onReLoadListener(v);
-		ensureTitleBar();
+		loadData();
 	}
 
-	private void ensureTitleBar() {
+	private void loadData() {
 		HashMap<String, String> map = new HashMap<>();
 		sendRequest(ApiUrls.chatMailUrl + "/" + customeId, map, null, 0, true, 0, this);
 	}
@@ -149,7 +149,7 @@ public class StudiousCustomeDetailActivity extends BaseActivity implements View.
 			findViewById(R.id.view_top).setVisibility(View.GONE);
 			contentEdit.setText("");
 			CacheManager.getInstance().putString("custome" + customeId, "");
-			ensureTitleBar();
+			loadData();
 		}
 	}
 

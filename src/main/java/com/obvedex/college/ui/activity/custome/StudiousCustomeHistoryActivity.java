@@ -41,7 +41,7 @@ public class StudiousCustomeHistoryActivity extends BaseActivity implements View
 		historyAdapter = new StudiousCustomeHistoryAdapter(this, historyItems);
 		listView.setAdapter(historyAdapter);
 
-		ensureTitleBar();
+		loadData();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -60,10 +60,10 @@ public class StudiousCustomeHistoryActivity extends BaseActivity implements View
 	@Override
 	public void onReLoadListener(View v) {
 		super.onReLoadListener(v);
-		ensureTitleBar();
+		loadData();
 	}
 
-	private void ensureTitleBar() {
+	private void loadData() {
 		HashMap<String, String> map = new HashMap<>();
 		sendRequest(ApiUrls.chatMailHistoryUrl, map, null, 0, true, 0, this);
 	}

@@ -101,16 +101,16 @@ public class StudiousCustomeSendActivity extends BasePhotoActivity implements Vi
 			}
 		});
 
-		ensureTitleBar();
+		loadData();
 	}
 
 	@Override
 	public void onReLoadListener(View v) {
 		super.onReLoadListener(v);
-		ensureTitleBar();
+		loadData();
 	}
 
-	private void ensureTitleBar() {
+	private void loadData() {
 		HashMap<String, String> map = new HashMap<>();
 		sendRequest(ApiUrls.chatMailUrl, map, null, 0, true, 0, this);
 	}
