@@ -246,7 +246,7 @@ public class ChallengeListActivity extends BaseActivity implements View.OnClickL
         }
         //跳转到第一个未开始的挑战
         for (int i = 0;i < listResult.getData().getList().size();i++) {
-            if(((ChallengeListResult.DataBean.ListBean) listResult.getData().getList().get(i)).getStatus() == 0) {
+            if(listResult.getData().getList().get(i).getStatus() == 0) {
                 viewPager.setCurrentItem(i);
                 currentPage = i;
                 break;
@@ -278,7 +278,7 @@ public class ChallengeListActivity extends BaseActivity implements View.OnClickL
             // A fresh card is inflated for every position and destroyItem removes it, so no stale
             // visibility or colors carry over between items.
             View view = LayoutInflater.from(ChallengeListActivity.this).inflate(R.layout.layout_challenge_list_card, null);
-            ChallengeListResult.DataBean.ListBean item = (ChallengeListResult.DataBean.ListBean) listResult.getData().getList().get(position);
+            ChallengeListResult.DataBean.ListBean item = listResult.getData().getList().get(position);
 
             TextViewUtil.setTextById(view, R.id.tv_score_top1, "最高获得" + item.getScore() + "学分");
             TextViewUtil.setTextById(view, R.id.tv_chall_name, item.getTitle());
@@ -387,7 +387,7 @@ public class ChallengeListActivity extends BaseActivity implements View.OnClickL
             ActivityNavigator.startActivityWithExtras(this, WebviewActivity.class, "url",
                     ApiUrls.resolveUrl("/challenge/class/detail?plan_id=" + planId + "&class_id=" + StringUtil.toInt(v.getTag(R.id.tag1))));
         } else {
-            ChallengeListResult.DataBean.ListBean listBean = (ChallengeListResult.DataBean.ListBean) listResult.getData().getList().get(position);
+            ChallengeListResult.DataBean.ListBean listBean = listResult.getData().getList().get(position);
             // Locked cards never get a click listener in instantiateItem. This check still keeps a
             // locked challenge from being opened.
             if (listBean.isLock()) return;
@@ -444,7 +444,7 @@ public class ChallengeListActivity extends BaseActivity implements View.OnClickL
                 // loop. Its visibility depends only on whether any avatars exist at all.
                 for (int ii = 0; ii < (member.getChildCount() - 1); ii++) {
                     if (item.getAvatar() == null || item.getAvatar().size() <= ii) {
-                        ((ImageView) member.getChildAt(ii)).setVisibility(View.GONE);
+                        member.getChildAt(ii).setVisibility(View.GONE);
                     } else {
                         ImageView iv = (ImageView) member.getChildAt(ii);
                         ImageLoader.load(this, StringUtil.toTrimmedString(item.getAvatar().get(ii)), iv);

@@ -85,14 +85,14 @@ public class ShowImageActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            ((ViewPager) container).addView(photoViews.get(position), 0);
+            container.addView(photoViews.get(position), 0);
             ViewSizeUtils.setHeight(photoViews.get(position), screenWidth / 2);
             return photoViews.get(position);
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(photoViews.get(position));
+            container.removeView(photoViews.get(position));
         }
 
         @Override

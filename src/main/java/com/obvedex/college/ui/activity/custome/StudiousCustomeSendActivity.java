@@ -17,7 +17,6 @@ import com.obvedex.college.tool.network.ApiUrls;
 import com.obvedex.college.tool.network.JsonUtils;
 import com.obvedex.college.tool.network.RequestController;
 import com.obvedex.college.tool.network.RequestTask;
-import com.obvedex.college.tool.network.ResponseListener;
 import com.obvedex.college.tool.util.ActivityUtil;
 import com.obvedex.college.tool.util.StringUtil;
 import com.obvedex.college.tool.util.TextViewUtil;
@@ -59,7 +58,7 @@ public class StudiousCustomeSendActivity extends BasePhotoActivity implements Vi
 		RequestController requestController = new RequestController();
 		// Requests an upload token up front so image uploads can start as soon as photos are
 		// picked.
-		requestController.requestQiniuToken((ResponseListener) null);
+		requestController.requestQiniuToken(null);
 	}
 
 	@Override
