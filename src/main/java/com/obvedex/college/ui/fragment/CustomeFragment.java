@@ -206,7 +206,7 @@ public class CustomeFragment extends BaseFragment implements View.OnClickListene
             int id = view.getId();
             if (id == R.id.ls1) {
                 //图片
-                ((CustomeFragmentActivity) getActivity()).createCompressConfig();
+                ((CustomeFragmentActivity) getActivity()).showPhotoPicker();
             }
             if (id == R.id.tv_send) {
                 EditText editText = (EditText) rootView.findViewById(R.id.et_content);

@@ -271,11 +271,11 @@ public class ChallDetailAudioActivity extends ChallDetailBaseActivity implements
     }
 
     // 七牛上传回调里执行
-    private void submitAudio(String filePath) {
+    private void submitAudio(String key) {
 
         stopVoice();
         HashMap<String, String> params = new HashMap<>();
-        params.put("qiniu_key",filePath);
+        params.put("qiniu_key",key);
          params.put("duration", "" + recorder.getDuration());
 
         sendRequest(
@@ -445,12 +445,12 @@ public class ChallDetailAudioActivity extends ChallDetailBaseActivity implements
     }
 
     /**
-     * flag selects the finished layout; the clip URL and duration are stored in tags for the
+     * done selects the finished layout; the clip URL and duration are stored in tags for the
      * playback handler.
      */
-    public View createAnswerView(ChallDetailAudioResult.DataBean.AnswerBean answerBean, boolean flag) {
+    public View createAnswerView(ChallDetailAudioResult.DataBean.AnswerBean answerBean, boolean done) {
 
-        int layoutId = flag ? R.layout.layout_chall_detail_audio_answer_done
+        int layoutId = done ? R.layout.layout_chall_detail_audio_answer_done
                 : R.layout.layout_chall_detail_audio_answer;
 
         View answerView = inflater.inflate(layoutId, null);

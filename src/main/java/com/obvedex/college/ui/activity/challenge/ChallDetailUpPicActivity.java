@@ -114,7 +114,7 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
         JSONArray answer = new JSONArray();
         JSONObject jsonItem;
         JSONArray content;
-        boolean b = false;
+        boolean hasAnswer = false;
         //图片
         for (int i = 0; i < imageGroups.size(); i++) {
             List<ChallDetailImageEntity> imageEntityList = imageGroups.get(i).getImageEntityList();
@@ -131,7 +131,7 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
                 String upUrl = detailResult.getData().getQiniu_config().getDomains() + "/" + imageEntityList.get(j).getKey();
                 content.put(upUrl);
                 // The flag is set per item, so groups with no images or no fields add no weight.
-                b = true;
+                hasAnswer = true;
             }
             jsonItem.put("images", content);
             answer.put(jsonItem);
@@ -146,13 +146,13 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
                 String txt = answerInputs.get(i).get(k).getText().toString();
                 content.put(txt);
                 // A text field counts only when it holds text.
-                if (!StringUtil.isEmpty(txt)) b = true;
+                if (!StringUtil.isEmpty(txt)) hasAnswer = true;
             }
             jsonItem.put("content", content);
             answer.put(jsonItem);
         }
         jsonRoot.put("answer", answer);
-        return b ? jsonRoot.toString() : "";
+        return hasAnswer ? jsonRoot.toString() : "";
     }
 
     @Override
@@ -364,8 +364,8 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
             }
         }
         //重置最后的条目
-        ChallDetailImageEntity lastFour = group.getImageEntityList().get(group.getImageEntityList().size() - 1);
-        ViewGroup root = lastFour.getRootView();
+        ChallDetailImageEntity lastEntity = group.getImageEntityList().get(group.getImageEntityList().size() - 1);
+        ViewGroup root = lastEntity.getRootView();
         ((ImageView) (root.getChildAt(0))).setImageResource(R.drawable.selector_add_img);
         root.getChildAt(1).setVisibility(View.GONE);
         root.getChildAt(2).setVisibility(View.GONE);
@@ -407,8 +407,8 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
         // A group that is already full ignores further picks.
         if (group.getCount() == group.getRealCount())
             return;
-        File test = new File(compressPath);
-        if (!test.exists()) {
+        File file = new File(compressPath);
+        if (!file.exists()) {
             return;
         }
         // Filling the third slot of a row adds a new row, unless this image fills the group.

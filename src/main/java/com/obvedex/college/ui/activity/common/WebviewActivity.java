@@ -125,7 +125,7 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
         super.onResume();
         if (WechatLogin.subscribeSent) {
             WechatLogin.subscribeSent = false;
-            requestOrder(presenter.buildTemplateParams());
+            sendSubscribeMessage(presenter.buildTemplateParams());
         }
         webView.onResume();
     }
@@ -201,7 +201,7 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
         return ivPreviewPic.getVisibility() == View.VISIBLE;
     }
 
-    private void requestOrder(HashMap<String, String> paramsMap) {
+    private void sendSubscribeMessage(HashMap<String, String> paramsMap) {
         sendRequest(ApiUrls.wechatSubscribeMsgUrl, paramsMap, null, 0, false, 2, this);
     }
 
@@ -256,7 +256,7 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
 
     @Override
     public void onPay(int type, Object object) {
-        permissionRequestCode = type;
+        payloadType = type;
         payload = object;
         String plan;
         switch (type) {
@@ -284,12 +284,12 @@ public class WebviewActivity extends BaseActivity implements MessagePresenter.Pa
         }
     }
 
-    int permissionRequestCode = -1;
+    int payloadType = -1;
     Object payload;
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         if (EasyPermissions.hasPermissions(this,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE) && permissionRequestCode == 1)
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE) && payloadType == 1)
             MediaUtil.saveImage(WebviewActivity.this, (File) payload);
     }
 

@@ -245,14 +245,14 @@ public class CustomeActivity extends BasePhotoActivity implements View.OnClickLi
      */
     private String buildFileName(String picturePath) {
         // A fresh unique name avoids clashes on the server; the local file's extension is kept.
-        String aftifixName = ActivityUtil.generateUniqueName();
+        String uniqueName = ActivityUtil.generateUniqueName();
         if (picturePath.contains(".")) {
             String[] split = picturePath.split("\\.");
             // Uses the text after the last dot, so "/a.b/pic.png" gives name.png; a dot only in a
             // folder name yields a path fragment.
-            return aftifixName + "." + split[split.length - 1];
+            return uniqueName + "." + split[split.length - 1];
         }
-        return aftifixName + ".jpg";
+        return uniqueName + ".jpg";
     }
 
 

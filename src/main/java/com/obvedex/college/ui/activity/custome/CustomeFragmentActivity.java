@@ -188,7 +188,7 @@ public class CustomeFragmentActivity extends BasePhotoFragmentActivity {
     }
 
 
-    public void createCompressConfig() {
+    public void showPhotoPicker() {
         showPhotoOrAlbumDialog();
         photoDialog.setOnDialogListener(new SelectionCallback() {
             @Override
