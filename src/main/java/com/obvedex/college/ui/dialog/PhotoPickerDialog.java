@@ -48,7 +48,7 @@ public class PhotoPickerDialog extends BaseDialog {
     private List<SpannableString> spannedItems;
     private String title;
     private ListView listView;
-    private Button confirmButton;
+    private Button cancelButton;
     private boolean hasHeader = false;
     public final int requestCode = 0x3e9;
 
@@ -113,8 +113,8 @@ public class PhotoPickerDialog extends BaseDialog {
         super.initView();
 
         setContentView(R.layout.dialog_list_item_photo);
-        confirmButton = (Button) findViewById(R.id.setting_dialog_btn);
-        confirmButton.setOnClickListener(this);
+        cancelButton = (Button) findViewById(R.id.setting_dialog_btn);
+        cancelButton.setOnClickListener(this);
         listView = (ListView) findViewById(R.id.seting_dialog_listview);
 
         photoLayout = (LinearLayout) findViewById(R.id.view_photo_lly);

@@ -29,7 +29,7 @@ import java.util.List;
 public class SettingDialog extends BaseDialog {
 
     private ListView listView;
-    private Button confirmButton;
+    private Button cancelButton;
     private List<String> items = new ArrayList<>();
     private List<SpannableString> spannedItems;
     private AdapterView.OnItemClickListener itemClickListener;
@@ -63,8 +63,8 @@ public class SettingDialog extends BaseDialog {
     protected void initView() {
         super.initView();
         setContentView(R.layout.dialog_setting_view);
-        this.confirmButton = (Button)this.findViewById(R.id.setting_dialog_btn);
-        this.confirmButton.setOnClickListener(this);
+        this.cancelButton = (Button)this.findViewById(R.id.setting_dialog_btn);
+        this.cancelButton.setOnClickListener(this);
         this.listView = (ListView)this.findViewById(R.id.seting_dialog_listview);
     }
 
