@@ -9,7 +9,7 @@ import com.obvedex.college.tool.network.JsonUtils;
 import com.obvedex.college.tool.network.RequestTask;
 
 /**
- * Skeleton activity: method 0 responses are parsed into a BaseModel; other methods are ignored.
+ * Skeleton activity: request id 0 responses are parsed into a BaseModel; other requests are ignored.
  */
 public class SampleActivity extends BaseActivity implements View.OnClickListener {
 

@@ -129,7 +129,7 @@ public class CustomeFragment extends BaseFragment implements View.OnClickListene
 
     //菜单状态
     private void requestMenus() {
-        // The method number 0, 1 or 2 is how onResponse tells these requests apart.
+        // The request id 0, 1 or 2 is how onResponse tells these requests apart.
         sendRequest(ApiUrls.staffMenusUrl, null, "", 0, false, 0, this);
     }
 

@@ -430,7 +430,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
             return;
         }
 
-        // The method number is the request code passed to sendRequest: 0 init, 1 my courses, 2
+        // The request id is the one passed to sendRequest: 0 init, 1 my courses, 2
         // more, 3 today, 4 banner.
         if (task.getRequestId() == 0) {
             timestamp = task.getTimestamp();

@@ -159,7 +159,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // A nonzero error code stops here, except a refused bind (method 2): it shows its toast below.
         if (JsonUtils.getErrorCode(result) != 0 && task.getRequestId() != 2) return;
         if (task.getRequestId() == 0) {
-            // Only method 0 replies are cached, so the cache always holds a plain index load,
+            // Only request id 0 replies are cached, so the cache always holds a plain index load,
             // never the one fetched with the WeChat token.
             getCacheStore().put("INDEX_ME", result);
             renderIndex(result);

@@ -77,7 +77,7 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
     private void loadDetail() {
         HashMap<String, String> parameter = new HashMap<>();
         // Method 0 marks the detail load. onResponse uses it to tell this response apart from the
-        // submit response, which uses method 1.
+        // submit response, which uses request id 1.
         String url = ApiUrls.challengeIndexUrl.replace("{plan_id}", "" + planId) + challengeId + "?from_app=1";
         sendRequest(url, parameter, null, 0, true, 0, this);
     }

@@ -18,7 +18,7 @@ import com.obvedex.college.ui.activity.common.MainActivity;
 import java.util.HashMap;
 
 /**
- * 手机号登录：发送短信验证码（method 0），验证码登录（method 1）
+ * 手机号登录：发送短信验证码（request id 0），验证码登录（request id 1）
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 /**
- * 通知设置：user/setting 的每一项一个开关（method 0 读取，method 1 提交改动）
+ * 通知设置：user/setting 的每一项一个开关（request id 0 读取，1 提交改动）
  */
 public class NotifySettingActivity extends BaseActivity {
 

@@ -167,6 +167,7 @@ public class CustomeChatTest {
         new Intent().putExtra("isvip", true).putExtra("index", 1)).setup();
     CustomeFragmentActivity screen = chat.get();
     Backend.idleUntil(() -> screen.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
+    settle(); // the records load that follows the menus has reached the server
     int seen = server.received().size();
 
     ((EditText) screen.findViewById(R.id.et_content)).setText("   ");
