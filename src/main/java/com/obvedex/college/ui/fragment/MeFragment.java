@@ -156,7 +156,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // Replies can arrive after the host activity is gone; touching views or dialogs then would
         // fail.
         if (getActivity() == null || getActivity().isDestroyed()) return;
-        // A nonzero error code stops here, except a refused bind (method 2): it shows its toast below.
+        // A nonzero error code stops here, except a refused bind (request id 2): it shows its toast below.
         if (JsonUtils.getErrorCode(result) != 0 && task.getRequestId() != 2) return;
         if (task.getRequestId() == 0) {
             // Only request id 0 replies are cached, so the cache always holds a plain index load,

@@ -256,7 +256,7 @@ public class ChallDetailAudioActivity extends ChallDetailBaseActivity implements
 
 
 
-        // Method 0 marks this as the detail request, which onResponse handles.
+        // Request id 0 marks this as the detail request, which onResponse handles.
         sendRequest(
                 ApiUrls.challengeIndexUrl.replace("{plan_id}", "" + planId) + challengeId + "?from_app=1", params,
                 null, 0, true, 0, this);

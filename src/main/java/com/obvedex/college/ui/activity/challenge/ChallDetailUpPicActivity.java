@@ -76,7 +76,7 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
 
     private void loadDetail() {
         HashMap<String, String> parameter = new HashMap<>();
-        // Method 0 marks the detail load. onResponse uses it to tell this response apart from the
+        // Request id 0 marks the detail load. onResponse uses it to tell this response apart from the
         // submit response, which uses request id 1.
         String url = ApiUrls.challengeIndexUrl.replace("{plan_id}", "" + planId) + challengeId + "?from_app=1";
         sendRequest(url, parameter, null, 0, true, 0, this);
@@ -99,7 +99,7 @@ public class ChallDetailUpPicActivity extends ChallDetailBaseActivity {
         Logger.errorWithTrace(json);
         HashMap<String, String> parameter = new HashMap<>();
         String url = ApiUrls.challengeStoreUrl.replace("{plan_id}", "" + planId) + challengeId;
-        // Method 1 marks the submit. A successful response reloads the detail so the page switches
+        // Request id 1 marks the submit. A successful response reloads the detail so the page switches
         // to its post-submit status.
         sendRequest(url, parameter, json, 1, false, 2, this);
     }

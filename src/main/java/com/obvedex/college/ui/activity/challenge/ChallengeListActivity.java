@@ -96,7 +96,7 @@ public class ChallengeListActivity extends BaseActivity implements View.OnClickL
         // A response with a nonzero error code is ignored and leaves the current views unchanged.
         if (JsonUtils.getErrorCode(response) != 0) return;
 
-        // Method 0 is the challenge list request sent by loadData. Method 1 is the
+        // Request id 0 is the challenge list request sent by loadData. Request id 1 is the
         // per-challenge request sent by submitChallenge.
         if (requestTask.getRequestId() == 0) {
             listResult = JsonUtils.fromJson(response, ChallengeListResult.class);

@@ -48,7 +48,7 @@ public class MainActivity extends BaseFragmentActivity {
         setupTabs();
         showTab(0);
 
-        // Method 0: the update check, asked once per start.
+        // Request id 0: the update check, asked once per start.
         sendRequest(ApiUrls.appUpdateUrl, null, "", 0, false, 0, this);
         // The alias the push service holds is queried (10002); JgJPushMessageReceiver sets it
         // again when it differs.

@@ -49,7 +49,7 @@ public class RefundActivity extends BaseActivity {
 
 	private void loadData() {
 		HashMap<String, String> map = new HashMap<>();
-		// Method 0 is the load request; onResponse tells responses apart by this value.
+		// Request id 0 is the load request; onResponse tells responses apart by this value.
 		sendRequest(ApiUrls.refundUrl, map, null, 0, true, 0, this);
 	}
 

@@ -120,7 +120,7 @@ public class StudiousCustomeDetailActivity extends BaseActivity implements View.
 
 	private void sendReply(String content) {
 		HashMap<String, String> map = new HashMap<>();
-		// Method 1 marks the reply so onResponse can close the reply panel and reload.
+		// Request id 1 marks the reply so onResponse can close the reply panel and reload.
 		sendRequest(ApiUrls.chatMailUrl + "/" + customeId, map, content, 1, false, 2, this);
 	}
 

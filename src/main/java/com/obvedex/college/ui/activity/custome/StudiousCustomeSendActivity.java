@@ -134,7 +134,7 @@ public class StudiousCustomeSendActivity extends BasePhotoActivity implements Vi
 		sendEntry.setType_id(typeId);
 		sendEntry.getMessage().setContent(contentEdit.getText().toString());
 		String entry = JsonUtils.toJson(sendEntry);
-		// Method 1 is the submit; a successful response closes the screen.
+		// Request id 1 is the submit; a successful response closes the screen.
 		sendRequest(ApiUrls.chatMailUrl, map, entry, 1, false, 2, this);
 	}
 
