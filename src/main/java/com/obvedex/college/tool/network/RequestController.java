@@ -51,15 +51,7 @@ public class RequestController implements ResponseListener {
 
   @Override
   public void onResponse(String response, RequestTask task) {
-    int error = JsonUtils.getErrorCode(response);
-    if (error != 0) {
-      // A failed reply still reaches the listener, so the caller can tell the user.
-      if (listener != null) {
-        listener.onResponse(response, task);
-      }
-      return;
-    }
-    if (task.getRequestId() == 1001) {
+    if (JsonUtils.getErrorCode(response) == 0 && task.getRequestId() == 1001) {
       //解析获取七牛上传token
       QiniuTokenResult result = JsonUtils.fromJson(response, QiniuTokenResult.class);
       if (result != null) {
@@ -67,6 +59,7 @@ public class RequestController implements ResponseListener {
       }
     }
 
+    // A failed reply reaches the listener too, so the caller can tell the user.
     if (listener != null) {
       listener.onResponse(response, task);
     }

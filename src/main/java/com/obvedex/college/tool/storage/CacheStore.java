@@ -127,7 +127,6 @@ public class CacheStore {
 
     private static class CacheExpiry {
         private static final byte charSpace = (byte) ' ';
-        private static final byte charDash = (byte) '-';
 
         private static boolean isExpired(String content) {
             return isExpired(content.getBytes());
@@ -168,13 +167,12 @@ public class CacheStore {
         }
 
         private static boolean hasHeader(byte[] data) {
-            // Requires 13 digits, the dash at index 13, expiry digits up to the first space (after
-            // index 14), and more than 15 bytes.
-            return data != null
-                    && data.length > 15
-                    && data[13] == charDash
-                    && indexOfByte(data, (char) charSpace) > 14
-                    && new String(data, 0, indexOfByte(data, (char) charSpace)).matches("\\d{13}-\\d+");
+            // Requires 13 digits, the dash at index 13 and expiry digits up to the first space.
+            if (data == null) {
+                return false;
+            }
+            int space = indexOfByte(data, (char) charSpace);
+            return space > 14 && new String(data, 0, space).matches("\\d{13}-\\d+");
         }
 
         private static String[] parseHeader(byte[] data) {
